@@ -1,0 +1,75 @@
+package uk.co.norterix.ipphone.security.certificates;
+
+import java.awt.Frame;
+import java.security.GeneralSecurityException;
+import java.security.cert.CertificateException;
+import java.security.cert.TrustAnchor;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import javax.net.ssl.X509TrustManager;
+
+import uk.co.norterix.ipphone.security.gui.CertificateDialog;
+
+/**
+ * An X509TrustManager that validates server certificate chains against
+ * the trust anchors of the <code>TrustStore</code>.
+ */
+public class TlsTrustManager
+    implements X509TrustManager
+{
+    private TrustStore trustStore = null;
+
+    public TlsTrustManager() {
+        trustStore = TrustStore.getTrustStore();
+    }
+
+    public X509Certificate[] getAcceptedIssuers() {
+        ArrayList issuers = new ArrayList();
+        if (trustStore != null) {
+            ArrayList trustAnchors = (ArrayList)trustStore.getTrustAnchors();
+            for (Iterator trustAnchor = trustAnchors.iterator(); trustAnchor.hasNext();) {
+                X509Certificate trustedCert = ((TrustAnchor)trustAnchor.next()).getTrustedCert();
+                if (trustedCert != null) {
+                    issuers.add(trustedCert);
+                }
+            }
+        }
+
+        return (X509Certificate[])issuers.toArray(new X509Certificate[0]);
+    }
+
+    public void checkClientTrusted(X509Certificate[] chain, String authType) {
+    }
+
+    public void checkServerTrusted(X509Certificate[] chain, String authType)
+        throws CertificateException
+    {
+        if ((chain == null) || (chain.length == 0)) {
+            throw new IllegalArgumentException("chain");
+        }
+        if ((authType == null) || !authType.equals("RSA")) {
+            throw new IllegalArgumentException("authType");
+        }
+
+        try {
+            ArrayList dirCerts = new ArrayList();
+            for (int i = 0; i < chain.length; i++) {
+                dirCerts.add(chain[i]);
+            }
+
+            try {
+                PKIXCertPathBuilder.build(trustStore, dirCerts, trustStore.getTargetSubjectDN(), null);
+            }
+            catch (CertChainBuilderException ccbe) {
+                CertChainBuilderResult result = ccbe.getCertChainBuilderResult();
+                new CertificateDialog(Frame.getFrames()[0], 0, ccbe.getMessage(), result, null, trustStore).show();
+                throw new CertificateException("PathBuildFailure " + ccbe);
+            }
+        }
+        catch (GeneralSecurityException gse) {
+            throw new CertificateException(gse.toString());
+        }
+    }
+}
