@@ -1068,13 +1068,6 @@ public class ConfigOps
         new ValueItem(""),		//Init
         new ValueItem(""),		//Init
         new ValueItem(""),		//Init
-        new ValueItem(""),		//Init
-        new ValueItem(""),		//Init
-        new ValueItem(""),		//Init
-        new ValueItem(""),		//Init
-        new ValueItem(""),		//Init
-        new ValueItem(""),		//Init
-        new ValueItem(""),		//Init
     };
 
     /**
