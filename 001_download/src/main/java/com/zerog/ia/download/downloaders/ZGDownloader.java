@@ -188,7 +188,7 @@ public class ZGDownloader extends FileDownloader
     {
       downloadFileNow(fileToDownload);
       setFileExecutor();
-      if (executorObject != null && ! isDownloadCancelled())
+      if (executorObject != null && executeFile && ! isDownloadCancelled())
       {	  
         notifyOutputDiagnosticMessage("ZGDownloader.run(): Preparing to start installer...");
 		notifyOutputDiagnosticMessage("    - installer exists = " + this.fileExists);
@@ -236,7 +236,7 @@ public class ZGDownloader extends FileDownloader
 	  		System.err.println("ZGDownloader.run(): new Directory path = '" + dirString + "'");
             System.err.println("ZGDownloader.run(): new File name = '" + fileString + "'");
         	setFileDestination(new File(dirString, fileString));	    
-        	downloadCancelled = true;
+        	downloadCancelled = false;
         	run();	        
 	  	}
 	  	else //user clicked cancel
