@@ -304,6 +304,7 @@ public class ConfigService
                         // Honour a given abort requst
                         if( abortCurrent )
                         {
+                            myOperand.setState( 100 );
                             devSet().opFinished( myOperand );
 
                             continue nextOperand;
@@ -1529,7 +1530,11 @@ public class ConfigService
                 String index   = atts.getValue( "index"   );
                 String status  = atts.getValue( "status"  );
                 
-                // The index attribute may be absent
+                // The index attribute may be absent; the status may not
+                if( null == status )
+                {
+                    throw new SAXException( new BadCSResponseException( "No write status" ) );
+                }
 
                 // Check the device accepted the write
                 if( !status.equalsIgnoreCase( "accepted" ) )
