@@ -69,17 +69,15 @@ public final class  DeviceList
     {
         Debug.trace("-> DeviceList.add(RangePair)");
         synchronized(this) {
-            rangePairs.add(rangePair);
-
             RangeDevice devLower = rangePair.devLower;
             RangeDevice devUpper = rangePair.devUpper;
-            if (devices.contains(devLower)) {
+            if (null != get(devLower.getInetAddress())) {
                 throw new
                     IllegalArgumentException(
                             ""
                             +devLower+" is already in the list!");
             }
-            if (devices.contains(devUpper)) {
+            if (null != get(devUpper.getInetAddress())) {
                 throw new
                     IllegalArgumentException(
                             ""
@@ -90,6 +88,7 @@ public final class  DeviceList
                     IllegalArgumentException(
                             "Both devices in pair are the same!");
             }
+            rangePairs.add(rangePair);
             // Bounds go through add(Device), so they are ordered, duplicate-checked and announced.
             add(devLower);
             add(devUpper);
