@@ -101,6 +101,7 @@ System.out.println(certPath.toString());
 
         // store the longest Certificate chain
         longestCertChain = new ArrayList();
+        ArrayList certChain = new ArrayList();
 
         System.out.println("Searching trust anchors for target certificate -");
         ArrayList certs = getMatchingCertificates(trustAnchors, targetCertConstraints);
@@ -111,13 +112,13 @@ System.out.println(certPath.toString());
             System.out.println("Searching certificate stores for target certificate -");
             certs = getMatchingCertificates(certStores, targetCertConstraints);
             if (!certs.isEmpty()) {
-                trustAnchor = buildChain(trustAnchors, certStores, pathValidity, certs, new ArrayList());
+                trustAnchor = buildChain(trustAnchors, certStores, pathValidity, certs, certChain);
             }
         }
 
         // Build certificate chain. Generate a PKIX build successful result.
         if (trustAnchor != null) {
-            return createPKIXBuilderResult(longestCertChain, trustAnchor);
+            return createPKIXBuilderResult(certChain, trustAnchor);
         }
 
         // Generate a PKIX path builder exception.

@@ -347,7 +347,7 @@ public class CertificateDialog extends JDialog {
         String getCertificateText(Object certificate) {
             String certificateText = null;
 
-            if (certificate instanceof X509Certificate) {
+            if (certificate instanceof X509Certificate && !(certificate instanceof Pkcs12X509Certificate)) {
                 X509Certificate x509Certificate = (X509Certificate)certificate;
                 certificateText = getCommonName(x509Certificate.getSubjectX500Principal().getName());
             } else  if (certificate instanceof Pkcs12X509Certificate) {

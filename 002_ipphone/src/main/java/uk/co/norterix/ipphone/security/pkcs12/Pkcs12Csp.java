@@ -220,6 +220,7 @@ class Pkcs12Csp {
      * @return
      */
     private PBEParameterSpec createPBEParameters() {
+        salt = new byte[saltSize]; // new array: identifiers and MAC data built earlier hold the old one
         random.nextBytes(salt);
         return new PBEParameterSpec(salt, iterationCount);
     }
