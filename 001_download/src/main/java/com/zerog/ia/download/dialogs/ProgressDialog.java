@@ -26,9 +26,16 @@ public class ProgressDialog extends Dialog{
 	int percentDone;
 
 	Canvas bar = new Canvas(){
+		public void update(Graphics g){
+			paint(g);
+		}
+
 		public void paint(Graphics g){
+			int done = getWidth() * percentDone / 100;
 			g.setColor(Color.blue);
-			g.fillRect(0, 0, getWidth() * percentDone / 100, getHeight());
+			g.fillRect(0, 0, done, getHeight());
+			g.setColor(getBackground());
+			g.fillRect(done, 0, getWidth() - done, getHeight());
 			g.setColor(Color.black);
 			g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
 		}
@@ -67,6 +74,9 @@ public class ProgressDialog extends Dialog{
 	}
 
 	public void setPercentDone(int _percentDone){
+		if(_percentDone == percentDone){
+			return;
+		}
 		percentDone = _percentDone;
 		percent.setText(percentDone + "%");
 		bar.repaint();
