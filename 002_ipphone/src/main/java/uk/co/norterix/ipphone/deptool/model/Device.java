@@ -344,7 +344,7 @@ public abstract class Device implements Comparable
     "T-Octophon F41 IP", "T-Octophon F31 IP", "T-Octophon F21 IP", "T-Octophon F11 IP",
     "Aspect Advance SLK", "Aspect Standard", "Poste 8410 IP", "Poste 8430 IP", "Poste 8440 IP", "Poste 8440 SLK",
     "Poste 8600", "420Adv SLK", "T-Octophon F41 IP SL", "410EcoPlus HFA",
-    "Poste 8600", "410Ent SIP V4", "410Eco SIP V4", "410Eco Plus SIP V4", "410Std SIP V4", "410Adv SIP V4",
+    "Poste 8600 Up0e", "410Ent SIP V4", "410Eco SIP V4", "410Eco Plus SIP V4", "410Std SIP V4", "410Adv SIP V4",
     "420Eco SIP V4", "420Eco Plus SIP V4", "420Std SIP V4", "420Adv SIP V4",
     "420Eco SLK", "420EcoPlus SLK", "420Std SLK"};
 
@@ -2162,8 +2162,7 @@ public abstract class Device implements Comparable
     /**
      * This is the reverse of getTypeStr. It returns the first index whose name equals type, or -1
      * when none does, and a null argument throws. Index 8 can be returned even though isValidType
-     * rejects it. Where strDevType holds the same name twice, as at 42 and 46, the lower index
-     * wins, so 46 is never returned.
+     * rejects it. Every name is distinct, so each type reloads as itself.
      */
     public static int getDeviceType(String type) {
         int typeNum = -1;

@@ -373,10 +373,11 @@ public final class DeviceSet {
     }
 
     /**
-     * type must be 0 to 58. Returns null when nothing is stored for that type.
+     * Returns null for a type Device.isValidType refuses (OpsPane passes -1 for a set with no
+     * ready device) and when nothing is stored for that type.
      */
     public ConfigOps getConfigOps(int type) {
-        return arrayConfigOps[type];
+        return Device.isValidType(type) ? arrayConfigOps[type] : null;
     }
 	
     public void clearConfigOps() {
@@ -385,7 +386,8 @@ public final class DeviceSet {
     }
 
     public void clearDeviceConfigOps(int type) {
-        arrayConfigOps[type] = null;
+        if (Device.isValidType(type))
+            arrayConfigOps[type] = null;
     }
 
     /**

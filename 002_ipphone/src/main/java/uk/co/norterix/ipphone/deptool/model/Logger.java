@@ -126,6 +126,7 @@ public final class Logger implements Debug.LogHook {
         if (null != writer) {
             try {
                 writer.write(message);
+                writer.flush();
             }
             catch (IOException ioe) {
                 String errorMessage= "Failed to write to log file: " + ioe.getMessage();
