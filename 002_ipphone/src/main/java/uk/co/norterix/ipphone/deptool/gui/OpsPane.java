@@ -535,8 +535,9 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
 
     public void clear()
     {
-        // Clears only the generic ops, not the per-type ops.
+        // Clears the generic ops and drops the per-type ops, so New saves none of the old ones.
         devSet.getConfigOps().clear();
+        devSet.clearConfigOps();
         Debug.trace( "-> OpsPane.clear" );
     }
 

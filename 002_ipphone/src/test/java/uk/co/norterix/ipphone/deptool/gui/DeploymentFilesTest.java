@@ -59,7 +59,9 @@ public class DeploymentFilesTest {
         edt(() -> {
             devList.add(new IndividualDevice("10.77.0.2"));
             devList.add(new RangePair(new RangeDevice("10.77.0.10"), new RangeDevice("10.77.0.20")));
-            devSet.setConfigOps(Device.DEV_TYPE_600OFFICE_UP0E_FT);   // as Configure does for type 46
+            devSet.setConfigOps(10);                                   // as Configure does for type 10
+            setCountry("FR");
+            devSet.setConfigOps(Device.DEV_TYPE_600OFFICE_UP0E_FT);   // and then for type 46
             setCountry("UK");
             answers.add(new File(tmp.getRoot(), "phones"));            // Save As adds ".dep"
             dt.saveAsFile();
@@ -67,6 +69,7 @@ public class DeploymentFilesTest {
         });
         assertEquals(0, devList.size());
         assertFalse(devSet.getConfigOps().hasCommonOps());
+        assertNull(devSet.getConfigOps(10));
         String saved = read(dep);
         answers.add(dep);
         edt(() -> dt.openFile());
