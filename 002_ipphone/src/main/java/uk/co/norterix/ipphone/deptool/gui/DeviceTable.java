@@ -1,10 +1,13 @@
 package uk.co.norterix.ipphone.deptool.gui;
 
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
 
 import javax.swing.JTable;
+import javax.swing.KeyStroke;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -30,6 +33,10 @@ class DeviceTable extends JTable
 
 		//-- Allow column widths controlled by this application
 		setAutoResizeMode (AUTO_RESIZE_OFF);
+
+		//-- Ctrl+C is the Configure accelerator, not the table's copy
+		getInputMap (WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put (
+			KeyStroke.getKeyStroke (KeyEvent.VK_C, InputEvent.CTRL_MASK), "none");
 
 		//-- Waiting for cells to settle means the user resizing a column is more
 		//-- positive about changing its width. Once they drop it at the correct

@@ -218,8 +218,9 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
                      {
                          BrowserLauncher.openURL( "http://" + phoneIpAddr + ":8085" );
                          // After the browser is launched, the selected row's device is set to
-                         // state 115. A launch failure is only printed.
+                         // state 115 and the row redrawn. A launch failure is only printed.
                          devSet.get( selectedDeviceRow ).setState ( 115 );
+                         devSet.updated( devSet.get( selectedDeviceRow ) );
                      }
                      catch ( IOException e )
                      {
@@ -403,6 +404,7 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
                     operator.stop();
                     configInProgress = false;
                     parent.setCursor( Cursor.getDefaultCursor() );
+                    setStatusLineText( "" );
                 }
                 updatePerfEnableStatus( );
             }
