@@ -82,11 +82,25 @@ public final class Scanner
         Thread thread = new Thread("Scanner") {
             public void run()
             {
+                long next = 0;
                 for (int n = 0;
                      (-1 == maxScans || n < maxScans)
-                     && running(this)
                      && devList().hasOutstandingAddresses();
                      n++) {
+                    //  At most one cycle each T1, so that quick answers don't
+                    //  make a continuous scan flood the network.
+                    //
+                    while (running(this) && System.currentTimeMillis() < next) {
+                        try {
+                            Thread.sleep(100);
+                        }
+                        catch (InterruptedException e) {
+                        }
+                    }
+                    if (!running(this)) {
+                        break;
+                    }
+                    next = System.currentTimeMillis() + ServiceAgent.T1;
                     cycle(this);
                 }
                 if (scanThread.compareAndSet(this, null)) {
@@ -105,10 +119,13 @@ public final class Scanner
             devList().setStatesFromTo(Device.SCANNING, Device.NOT_SCANNED);
             devListChanged();
             try {
-                //  End the thread's wait for replies at once: our own request,
-                //  looped back, is refused as a bad message.
+                //  End the thread's wait for replies at once with a message to
+                //  ourselves; whoever takes it drops it, as from no phone asked.
                 //
-                request().send(InetAddress.getByName("127.0.0.1"));
+                sa().new OutgoingMsg(
+                        ServiceAgent.SA_CLASS, ServiceAgent.SA_TASK,
+                        ServiceAgent.SA_CONFIG_CLIENT, ServiceAgent.SA_DISCOVER_REQUEST)
+                    .send(InetAddress.getByName("127.0.0.1"));
             }
             catch (IOException e) {
                 Debug.trace("Scanner wake-up not sent: " + e);
