@@ -75,9 +75,13 @@ public class PerformTest {
 
     @AfterClass
     public static void stopPhones() throws Exception {
+        if (null == dir) return;
         for (Process p : phones) p.destroy();
+        for (Process p : phones) p.waitFor(5, TimeUnit.SECONDS);
         for (String a : new String[] {A, QUICK, SLOW, REFUSER, BUSY})
             new ProcessBuilder("ip", "netns", "exec", NS, "ip", "addr", "del", a + "/24", "dev", "ipph1").start().waitFor();
+        for (File f : dir.listFiles()) f.delete();
+        dir.delete();
     }
 
     static void await() throws InterruptedException {
