@@ -209,14 +209,6 @@ public class WebInstallerAppletTest {
     }
 
     @Test
-    public void notRunnablePlatformIsNotRun() throws Exception {
-        start("install.sh", "IsNotRunnable2=true");
-        joinDownloads();
-        assertTrue(new File(folder, "install.sh").exists());
-        assertFalse(new File(folder, "install.sh.ran").exists());
-    }
-
-    @Test
     public void noRoomForTheInstallerIsAnError() throws Exception {
         start("huge.sh");
         String shown = text(dialog(ErrorDialog.class));

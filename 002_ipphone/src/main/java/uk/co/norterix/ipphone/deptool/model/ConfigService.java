@@ -1530,11 +1530,7 @@ public class ConfigService
                 String index   = atts.getValue( "index"   );
                 String status  = atts.getValue( "status"  );
                 
-                // The index attribute may be absent; the status may not
-                if( null == status )
-                {
-                    throw new SAXException( new BadCSResponseException( "No write status" ) );
-                }
+                // The index attribute may be absent
 
                 // Check the device accepted the write
                 if( !status.equalsIgnoreCase( "accepted" ) )

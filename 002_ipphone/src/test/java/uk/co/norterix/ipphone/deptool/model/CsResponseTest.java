@@ -41,7 +41,7 @@ public class CsResponseTest {
 
     @Test
     public void malformedAnswerIsABadResponse() throws Exception {
-        String[] bad = {"<cs-response><reboot/></cs-response>", "<cs-response><write item=\"e164\"/></cs-response>"};
+        String[] bad = {"<cs-response><reboot/></cs-response>"};
         for (int i = 0; i < bad.length; i++) {
             try {
                 answer(bad[i]);

@@ -2,10 +2,15 @@ package uk.co.norterix.ipphone.deptool.model;
 
 import static org.junit.Assert.*;
 
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -13,19 +18,25 @@ import java.util.Properties;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import uk.co.norterix.ipphone.security.certificates.TrustStore;
+
 /**
- * Jobs D9, D11-D14 and the rules of the results through Scanner, DeviceSet, Operator and
+ * Jobs D9, D11-D14, D17 (on the TLS phone of stubs/testhosts.sh) and the rules of the results through Scanner, DeviceSet, Operator and
  * ConfigService, against stand-in phones (type 10) this test starts in the test hosts' namespace
  * (stubs/testhosts.sh up), on addresses of their own so the script's phones keep their values.
  */
 public class PerformTest {
     static final String NS = "ipphones", A = "10.77.0.41", QUICK = "10.77.0.42", SLOW = "10.77.0.43",
-        REFUSER = "10.77.0.44", BUSY = "10.77.0.45";
+        REFUSER = "10.77.0.44", BUSY = "10.77.0.45", TLS = "10.77.0.5";
     static final String[] GONE = {"10.77.0.48", "10.77.0.49"};
     static final Semaphore done = new Semaphore(0);
     static final List<Process> phones = new ArrayList<Process>();
@@ -186,6 +197,47 @@ public class PerformTest {
         assertEquals(Operand.COMPLETED, ops[0].getState());
         assertFalse(was.equals(ops[0].getDevice().getVerString()));
         assertEquals(Arrays.asList(ops[1]), Arrays.asList(DeviceSet.theInstance().getNoResponseOperands()));
+    }
+
+    @Test
+    public void d17TlsPerformNeedsTheServedRootTrusted() throws Exception {
+        String keystore = System.getenv("PHONE_KEYSTORE"), logs = System.getenv("PHONE_LOGS");
+        Assume.assumeTrue("TLS phone not served", null != keystore && new File(keystore).exists());
+        KeyStore served = KeyStore.getInstance("PKCS12");
+        served.load(new FileInputStream(keystore), System.getenv("PHONE_STOREPASS").toCharArray());
+        Certificate[] chain = served.getCertificateChain(served.aliases().nextElement());
+        X509Certificate root = (X509Certificate)chain[chain.length - 1];
+        File kept = new File(new File(null != logs ? logs : "/tmp/ipphones", TLS), "values.properties");
+        TrustStore store = TrustStore.getTrustStore();
+        for (Certificate c : chain) store.deleteCertificate((X509Certificate)c); // none of it trusted yet
+        JFrame owner = new JFrame(); // the refusal's dialog is owned by Frame.getFrames()[0]
+        try {
+            Operand op = configure(TLS)[0];
+            assertEquals(26, op.getDevice().getType());
+            set(ConfigOps.SNTP_ADDR, "d17");
+            done.drainPermits();
+            Operator.theInstance().start("admin");
+            JDialog refusal = null;
+            for (int i = 0; i < 100 && null == refusal; i++, Thread.sleep(100))
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing()) refusal = (JDialog)w;
+            assertNotNull("no refusal shown", refusal);
+            final JDialog shown = refusal;
+            SwingUtilities.invokeAndWait(() -> shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING)));
+            await();
+            assertNotEquals(Operand.COMPLETED, op.getState());
+            assertFalse(kept.exists() && new String(Files.readAllBytes(kept.toPath())).contains("d17"));
+            store.addCertificate(root);
+            op.setState(Operand.AS_DEVICE);
+            perform("admin");
+            assertEquals(Operand.COMPLETED, op.getState());
+            Properties values = new Properties();
+            values.load(new FileInputStream(kept));
+            assertEquals("d17", values.getProperty("sntp-addr"));
+        } finally {
+            store.deleteCertificate(root);
+            owner.dispose();
+        }
     }
 
     @Test
