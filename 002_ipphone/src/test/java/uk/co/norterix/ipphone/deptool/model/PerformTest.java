@@ -2,7 +2,6 @@ package uk.co.norterix.ipphone.deptool.model;
 
 import static org.junit.Assert.*;
 
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,6 +26,7 @@ import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import uk.co.norterix.ipphone.security.certificates.TlsTrustManagerTest;
 import uk.co.norterix.ipphone.security.certificates.TrustStore;
 
 /**
@@ -217,12 +217,7 @@ public class PerformTest {
             set(ConfigOps.SNTP_ADDR, "d17");
             done.drainPermits();
             Operator.theInstance().start("admin");
-            JDialog refusal = null;
-            for (int i = 0; i < 100 && null == refusal; i++, Thread.sleep(100))
-                for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing()) refusal = (JDialog)w;
-            assertNotNull("no refusal shown", refusal);
-            final JDialog shown = refusal;
+            final JDialog shown = TlsTrustManagerTest.showingDialog();
             SwingUtilities.invokeAndWait(() -> shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING)));
             await();
             assertNotEquals(Operand.COMPLETED, op.getState());

@@ -84,7 +84,7 @@ public class TlsTrustManagerTest {
         assertThrows(IllegalArgumentException.class, () -> new TlsTrustManager().checkServerTrusted(chain(), "ECDHE_RSA"));
     }
 
-    static JDialog showingDialog() throws InterruptedException {
+    public static JDialog showingDialog() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Window[] windows = Window.getWindows();
             for (int w = 0; w < windows.length; w++)
