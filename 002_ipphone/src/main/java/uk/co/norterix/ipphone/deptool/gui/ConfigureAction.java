@@ -99,6 +99,11 @@ class ConfigureAction extends AbstractAction
 
                 case 1:
                     {
+                        // With no ready device selected there is nothing to replace the subset with.
+                        if( -1 == deviceType )
+                        {
+                            break;
+                        }
                         deviceSet.clear();
                         scanPane.parent.removeOpsConfigDialog();
 

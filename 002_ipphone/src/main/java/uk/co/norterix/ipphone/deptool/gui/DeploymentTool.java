@@ -319,8 +319,9 @@ public class DeploymentTool extends JFrame {
                 saveAsFile();
             }
             else {
+                BufferedWriter bw = null;
                 try {
-                    BufferedWriter bw =
+                    bw =
                             new BufferedWriter(
                                     new OutputStreamWriter(
                                             new FileOutputStream(file)
@@ -353,6 +354,9 @@ public class DeploymentTool extends JFrame {
                     // name again.
                     file = null;
                 }
+                finally {
+                    if (null != bw) try { bw.close(); } catch (IOException ex) { }
+                }
             }
         }
     }
@@ -379,8 +383,9 @@ public class DeploymentTool extends JFrame {
                     // "phones" becomes "phones.dpb", but "phones.v2" is kept as it is.
                     if (batchFile.getName().indexOf('.') == -1)
                         batchFile = new File(name + '.' + BATCH_FILE_EXT);
+                    BufferedWriter bw = null;
                     try {
-                        BufferedWriter bw =
+                        bw =
                                 new BufferedWriter(
                                         new OutputStreamWriter(
                                                 new FileOutputStream(batchFile)
@@ -408,6 +413,9 @@ public class DeploymentTool extends JFrame {
                                 "Problems were encountered saving the batch file: " + ex.getMessage(),
                                 "Warning", JOptionPane.WARNING_MESSAGE);
                         batchFile = null;
+                    }
+                    finally {
+                        if (null != bw) try { bw.close(); } catch (IOException ex) { }
                     }
                 }
             }
@@ -473,8 +481,10 @@ public class DeploymentTool extends JFrame {
                 return false;
             }
             else if (JOptionPane.YES_OPTION == typ) {
-                // save file then proceed
+                // save file, then proceed only if it was saved (a cancelled or failed save leaves
+                // the data edited)
                 saveFile();
+                return !edited;
             }
         }
         return true;

@@ -163,6 +163,7 @@ class DeviceCellRenderer extends DefaultTableCellRenderer
 			((JLabel) cellRenderer).setText (
 				null == cellVal ? "" : cellVal.toString()
 			);
+			((JLabel) cellRenderer).setIcon (null);
 		}
 		return cellRenderer;
 	}

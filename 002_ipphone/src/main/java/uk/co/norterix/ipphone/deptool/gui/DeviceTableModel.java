@@ -360,7 +360,7 @@ class DeviceTableModel extends AbstractTableModel implements Scanner.Client
 	private LinkedList cycleStartedQue = new LinkedList();
 
 	/** Number of columns, tracked by ColumnMovementListener. */
-	private int cColumns = COLUMN_ATTRS.length; 
+	private int cColumns = 0; 
 
 	/** Prefix of the error logged when invokeAndWait fails. */
 	private static final String INVOKEANDWAIT_FAILED = "invokeAndWait failed: ";

@@ -21,7 +21,10 @@ class NewValRenderer extends DefaultTableCellRenderer {
         int row, int column)
     {
         // The superclass applies the selection and focus styling first, and the text and colours
-        // set below replace it.
+        // set below replace it. Colours set for an earlier cell are dropped first: the superclass
+        // keeps them as the unselected ones for every later cell.
+        setForeground(null);
+        setBackground(null);
         Component c = super.getTableCellRendererComponent(
             table, value, isSelected, hasFocus, row, column);
 

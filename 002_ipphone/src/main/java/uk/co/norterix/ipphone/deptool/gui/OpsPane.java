@@ -218,13 +218,16 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
                      {
                          BrowserLauncher.openURL( "http://" + phoneIpAddr + ":8085" );
                          // After the browser is launched, the selected row's device is set to
-                         // state 115 and the row redrawn. A launch failure is only printed.
+                         // state 115 and the row redrawn. A launch failure is reported.
                          devSet.get( selectedDeviceRow ).setState ( 115 );
                          devSet.updated( devSet.get( selectedDeviceRow ) );
                      }
                      catch ( IOException e )
                      {
-                         System.out.println("IO Exception");
+                         logger.logError( "Failed to open the web page: " + e.getMessage() );
+                         JOptionPane.showMessageDialog( OpsPane.this,
+                           "Failed to open the web browser: " + e.getMessage(),
+                           "Warning", JOptionPane.WARNING_MESSAGE );
                      }
                  }
             }
@@ -601,20 +604,26 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
             new InputStreamReader( new FileInputStream( file ) ) );
         // Finds the first line that starts with the 30-character prefix <configOperations
         // deviceType=" and has more than 30 characters. If no line matches, config ends up null.
-        while(true)
+        try
         {
-            config = in.readLine();
-            if(config==null)
-                break;
-            if (config.length()>30)
-                if (config.substring(0,30).equals( "<configOperations deviceType=\"" ) )
+            while(true)
+            {
+                config = in.readLine();
+                if(config==null)
                     break;
+                if (config.length()>30)
+                    if (config.substring(0,30).equals( "<configOperations deviceType=\"" ) )
+                        break;
+            }
         }
-        in.close();
+        finally
+        {
+            in.close();
+        }
         if (config != null && config.substring(0,30).equals( "<configOperations deviceType=\"" ) )
         {
             config = config.substring( 30);
-            config.trim();
+            config = config.trim();
             // Drops the last two characters, which are the closing quote and '>' when the tag ends
             // the line. For example, <configOperations deviceType="ABC"> leaves ABC after the
             // 30-character prefix is cut off.
@@ -685,7 +694,10 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
             }
             parseError = true;
         }
-        in.close();
+        finally
+        {
+            in.close();
+        }
 
         return !parseError;
     }

@@ -504,7 +504,10 @@ public class ScanPane extends JPanel implements DeploymentTool.Child
             }
             bSuccessful = false;
         }
-        br.close();
+        finally
+        {
+            br.close();
+        }
 
         // The potential count shown is refreshed from the scanner after loading.
         statusPanel.setPotential( scanner.getDevicePotentialCount() );
@@ -558,25 +561,34 @@ public class ScanPane extends JPanel implements DeploymentTool.Child
             }
             bSuccessful = false;
         }
-        br.close();
+        finally
+        {
+            br.close();
+        }
 
         //Get number of batch items in dep file
         BufferedReader br2 = new BufferedReader( new InputStreamReader( new FileInputStream( file ) ) );
-        String line;
-        line=br2.readLine();
-        // Only lines that begin exactly with the tag are counted, which is how saveBatch writes
-        // them.
-        for(;;)
+        try
         {
-          if(null == line)
-            break;
-          // "<batchItem>" is 11 characters. The length check keeps substring from throwing on
-          // shorter lines.
-          if( (line.length() >= 11) && (line.substring(0,11).equals("<batchItem>")))
-            MACAddrCount++;
-          line=br2.readLine();
+            String line;
+            line=br2.readLine();
+            // Only lines that begin exactly with the tag are counted, which is how saveBatch writes
+            // them.
+            for(;;)
+            {
+              if(null == line)
+                break;
+              // "<batchItem>" is 11 characters. The length check keeps substring from throwing on
+              // shorter lines.
+              if( (line.length() >= 11) && (line.substring(0,11).equals("<batchItem>")))
+                MACAddrCount++;
+              line=br2.readLine();
+            }
         }
-        br2.close();
+        finally
+        {
+            br2.close();
+        }
 
         //Make sure the dep file has selected all devices
         setStatusLineText( "" + deviceTable.getSelectedRowCount() + " out of " + MACAddrCount  +

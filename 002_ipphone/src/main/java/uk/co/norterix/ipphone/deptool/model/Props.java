@@ -39,7 +39,7 @@ public final class Props
             // If the file is missing or unreadable, the exception is ignored and props stays
             // empty, so every getter returns its default.
             BufferedInputStream is = new BufferedInputStream(new FileInputStream(filename));
-            props.load(is);
+            try { props.load(is); } finally { is.close(); }
         }
         catch(IOException ioex)
         {
@@ -56,7 +56,7 @@ public final class Props
             // Setters change only the in-memory values, so nothing persists until this runs. It
             // rewrites the whole file, including any keys read at start-up.
             BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(filename));
-            props.store(os, "Deployment Tool Properties");
+            try { props.store(os, "Deployment Tool Properties"); } finally { os.close(); }
         }
         catch(IOException e)
         {

@@ -74,6 +74,13 @@ public class MacAddress implements Comparable {
 	}
 	
 	/**
+	 * @return a hash code that agrees with equals
+	 */
+	public int hashCode() {
+		return java.util.Arrays.hashCode(parts);
+	}
+	
+	/**
 	 * @return canonical string representation colon-delimited groups of two Hex digits
 	 */
 	public String toString() {

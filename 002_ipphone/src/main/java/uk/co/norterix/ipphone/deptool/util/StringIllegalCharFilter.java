@@ -109,11 +109,12 @@ public class StringIllegalCharFilter {
     currentChar = ""; 
     text = "";
 
-    // If a lookahead runs past the end, as with a trailing "&l", the error is logged and only the
-    // text before that '&' is returned.
+    // If a lookahead runs past the end, as with a trailing "&l", the text from that '&' on is
+    // copied unchanged.
+    int i = 0;
     try {
       // Only the five entities are decoded; any other '&' sequence is copied unchanged.
-      for (int i = 0; i < str.length(); i++) {
+      for (; i < str.length(); i++) {
          currentChar = str.substring(i, i+1); 
     
          if (currentChar.equals("&")) {
@@ -158,7 +159,7 @@ public class StringIllegalCharFilter {
       }
     }
     catch (IndexOutOfBoundsException e) 
-    {Debug.error(e.getMessage());} 
+    {Debug.error(e.getMessage()); text = text + str.substring(i);} 
    
     return text;
   }

@@ -5,6 +5,7 @@ import static uk.co.norterix.ipphone.deptool.gui.ToolHelper.*;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -82,6 +83,35 @@ public class DeploymentFilesTest {
         assertEquals("[]", messages.toString());
     }
 
+    @Test public void valueEndingInAnAmpersandIsReadBackWhole() throws Exception {
+        File dep = new File(tmp.getRoot(), "amp.dep");
+        edt(() -> {
+            devSet.setConfigOps(10);
+            setCountry("R&");
+            answers.add(dep);
+            dt.saveAsFile();
+            dt.newFile();
+            answers.add(dep);
+            dt.openFile();
+        });
+        assertEquals("R&", devSet.getConfigOps(10).getValue(ConfigOps.COUNTRY));
+    }
+
+    @Test public void replaceWithNoReadyDeviceKeepsTheSubset() throws Exception {
+        edt(() -> {
+            ready("10.77.0.2", "00:1a:e8:00:00:00", 10);
+            devList.add(new IndividualDevice("10.77.0.9"));
+            dt.scanPane.deviceTable.setRowSelectionInterval(0, 0);
+            new ConfigureAction(dt.scanPane).actionPerformed(null);
+            dt.scanPane.deviceTable.setRowSelectionInterval(1, 1);
+            answers.add("Replace");
+            answers.add("OK");
+            new ConfigureAction(dt.scanPane).actionPerformed(null);
+        });
+        assertEquals(1, devSet.size());
+        assertEquals(10, devSet.getDevType());
+    }
+
     @Test public void d8SaveBatchThenOpenBatchSelectsItsDevicesAndAppliesItsOps() throws Exception {
         File dpb = new File(tmp.getRoot(), "two.dpb");
         final Device[] d = new Device[3];
@@ -97,6 +127,8 @@ public class DeploymentFilesTest {
             dt.saveBatch(dt.opsPane.getMACList());                      // Operations File > Save Batch
         });
         String batch = read(dpb);
+        // reopened with blanks after the header, as an editor may leave them
+        Files.write(dpb.toPath(), batch.replace("SIP\">", "SIP\">  ").getBytes());
         assertTrue(batch, batch.contains("<batchItem>" + d[0].getMacAddrStr() + "</batchItem>"));
         assertTrue(batch, batch.contains("<batchItem>" + d[1].getMacAddrStr() + "</batchItem>"));
         assertFalse(batch, batch.contains(d[2].getMacAddrStr()));

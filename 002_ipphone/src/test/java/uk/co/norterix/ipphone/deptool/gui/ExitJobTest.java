@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 
 import uk.co.norterix.ipphone.deptool.model.DeviceList;
 import uk.co.norterix.ipphone.deptool.model.IndividualDevice;
+import uk.co.norterix.ipphone.deptool.model.Props;
 
 /** D20: the program started from its own main in a scratch folder, edited and closed, started again. */
 public class ExitJobTest {
@@ -33,6 +34,7 @@ public class ExitJobTest {
 
     @Test public void d20CloseAsksToSaveAndKeepsBoundsAndLastFileForTheNextStart() throws Exception {
         String out = run("edit");
+        assertTrue(out, out.contains("still open after a cancelled Save As"));
         assertTrue(out, out.contains("still open after Cancel"));
         File dep = new File(tmp.getRoot(), "exit.dep");
         assertTrue(read(dep).contains("<single>10.77.0.7</single>"));     // Yes saved the edit
@@ -49,6 +51,7 @@ public class ExitJobTest {
         out = run("reopen");
         assertTrue(out, out.contains("[TRACE main] +ScanPane"));          // traceToConsole
         assertTrue(out, out.contains("title Deployment Tool - v1.2.35  [exit.dep] at 123,45 640x480"));
+        assertTrue(out, out.contains("props file held: false"));
     }
 
     /** The user's side, run in the scratch folder by run(). */
@@ -65,9 +68,15 @@ public class ExitJobTest {
         if (!edit) {
             edt(() -> System.out.println("title " + t.getTitle() + " at " + t.getX() + "," + t.getY()
                                          + " " + t.getWidth() + "x" + t.getHeight()));
+            Props.theInstance().save();
+            System.out.println("props file held: " + isOpen(new File("DeploymentTool.props")));
             System.exit(0);
         }
         edt(() -> {
+            t.setEdited();
+            answers.add("Yes");                                           // and Save As is cancelled
+            t.dispatchEvent(new WindowEvent(t, WindowEvent.WINDOW_CLOSING));
+            System.out.println(t.isDisplayable() ? "still open after a cancelled Save As" : "closed unsaved");
             t.setBounds(123, 45, 640, 480);
             answers.add(new File("exit.dep").getAbsoluteFile());
             t.saveAsFile();

@@ -24,20 +24,33 @@ import uk.co.norterix.ipphone.deptool.model.Operand;
 public class WebPageTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test public void d15CompletedRowOpensThePhonesPageAndIsMarked() throws Exception {
-        File bin = tmp.newFolder("bin"), opened = new File(tmp.getRoot(), "opened"), out = tmp.newFile("out");
-        File browser = new File(bin, "xdg-open");
-        Files.write(browser.toPath(), ("#!/bin/sh\necho \"$1\" >> " + opened + "\n").getBytes());
-        browser.setExecutable(true);
+    /** Runs main with PATH set to path and gives what it printed. */
+    private String run(String path) throws Exception {
+        File out = tmp.newFile();
         ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
                 System.getProperty("java.class.path"), WebPageTest.class.getName())
                 .directory(tmp.getRoot()).redirectErrorStream(true).redirectOutput(out);
-        pb.environment().put("PATH", bin + File.pathSeparator + System.getenv("PATH"));
+        pb.environment().put("PATH", path);
         Process p = pb.start();
         if (!p.waitFor(60, TimeUnit.SECONDS)) p.destroyForcibly();
-        assertTrue(read(out), read(out).contains("row: Web page accessed, redrawn: true"));
+        return read(out);
+    }
+
+    @Test public void d15CompletedRowOpensThePhonesPageAndIsMarked() throws Exception {
+        File bin = tmp.newFolder("bin"), opened = new File(tmp.getRoot(), "opened");
+        File browser = new File(bin, "xdg-open");
+        Files.write(browser.toPath(), ("#!/bin/sh\necho \"$1\" >> " + opened + "\n").getBytes());
+        browser.setExecutable(true);
+        String out = run(bin + File.pathSeparator + System.getenv("PATH"));
+        assertTrue(out, out.contains("row: Web page accessed, redrawn: true"));
         for (int i = 0; i < 50 && !opened.exists(); i++) Thread.sleep(100);
         assertEquals("http://10.77.0.7:8085\n", read(opened));
+    }
+
+    @Test public void browserThatFailsToStartIsReported() throws Exception {
+        String out = run(tmp.newFolder("empty").toString());                // no browser command
+        assertTrue(out, out.contains("row: Completed, "));
+        assertTrue(out, out.contains("[Failed to open the web browser: "));
     }
 
     /** The tool's side, run in the scratch folder: a completed row selected, the button pressed. */
@@ -59,6 +72,7 @@ public class WebPageTest {
             ops.webAction.actionPerformed(null);
         });
         edt(() -> System.out.println("row: " + ops.operandTable.getValueAt(0, 1) + ", redrawn: " + redrawn[0]));
+        System.out.println(messages);
         System.exit(0);
     }
 }
