@@ -149,6 +149,7 @@ System.out.println("Searching trust anchors for issuer certificate -");
             else {
 System.out.println("Searching certificate stores for issuer certificate -");
                 issuers = getIssuerCertificates(certStores, pathValidity, currCert);
+                issuers.removeAll(certChain); // a certificate already in the chain would loop
                 if (!issuers.isEmpty()) {
                     trustAnchor = buildChain(trustAnchors, certStores, pathValidity, issuers, certChain);
                 }

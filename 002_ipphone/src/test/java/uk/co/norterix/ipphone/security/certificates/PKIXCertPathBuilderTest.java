@@ -1,10 +1,14 @@
 package uk.co.norterix.ipphone.security.certificates;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -27,6 +31,27 @@ public class PKIXCertPathBuilderTest {
             assertEquals(intermediate, result.getTrustAnchor().getTrustedCert());
         } finally {
             store.deleteCertificate(intermediate);
+        }
+    }
+
+    // Two CAs certify each other and neither is trusted: the search ends and the chain is refused.
+    @Test
+    public void crossCertifiedCAsEndTheSearch() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair a = generator.generateKeyPair();
+        KeyPair b = generator.generateKeyPair();
+        KeyPair phone = generator.generateKeyPair();
+        List given = Arrays.asList(new X509Certificate[] {
+            TestCerts.make("CN=Cross Phone", "CN=Cross A", phone.getPublic(), a.getPrivate(), false),
+            TestCerts.make("CN=Cross A", "CN=Cross B", a.getPublic(), b.getPrivate(), true),
+            TestCerts.make("CN=Cross B", "CN=Cross A", b.getPublic(), a.getPrivate(), true) });
+        try {
+            PKIXCertPathBuilder.build(TrustStore.getTrustStore(), given, "CN=Cross Phone", null);
+            fail();
+        } catch (CertChainBuilderException e) {
+            assertEquals("Certificate Chain is not trusted by Deployment Tool", e.getMessage());
+            assertEquals(given, e.getCertChainBuilderResult().getCertificateChain());
         }
     }
 }
