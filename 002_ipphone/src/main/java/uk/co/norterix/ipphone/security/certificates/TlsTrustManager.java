@@ -49,7 +49,10 @@ public class TlsTrustManager
         if ((chain == null) || (chain.length == 0)) {
             throw new IllegalArgumentException("chain");
         }
-        if ((authType == null) || !authType.equals("RSA")) {
+        // the server is authenticated by the key of its RSA certificate, whose chain is checked below:
+        // RSA, DHE_RSA or ECDHE_RSA key exchange up to TLS 1.2; TLS 1.3 names none (UNKNOWN)
+        if ((authType == null) || !(authType.equals("RSA") || authType.equals("DHE_RSA") || authType.equals("ECDHE_RSA")
+                || (authType.equals("UNKNOWN") && chain[0].getPublicKey().getAlgorithm().equals("RSA")))) {
             throw new IllegalArgumentException("authType");
         }
 

@@ -79,9 +79,25 @@ public class TlsTrustManagerTest {
         assertTrue(thrown[0] instanceof CertificateException);
     }
 
+    // The server's RSA certificate authenticates it in DHE_RSA and ECDHE_RSA (TLS 1.2) and in TLS 1.3
+    // (UNKNOWN) too: a trusted chain is accepted.
+    @Test
+    public void acceptsTrustedChainWithOtherRsaKeyExchange() throws Exception {
+        TrustStore store = TrustStore.getTrustStore();
+        X509Certificate ca = TestCerts.cert("ca.pem");
+        store.addCertificate(ca);
+        try {
+            new TlsTrustManager().checkServerTrusted(chain(), "DHE_RSA");
+            new TlsTrustManager().checkServerTrusted(chain(), "ECDHE_RSA");
+            new TlsTrustManager().checkServerTrusted(chain(), "UNKNOWN");
+        } finally {
+            store.deleteCertificate(ca);
+        }
+    }
+
     @Test
     public void refusesOtherKeyExchange() throws Exception {
-        assertThrows(IllegalArgumentException.class, () -> new TlsTrustManager().checkServerTrusted(chain(), "ECDHE_RSA"));
+        assertThrows(IllegalArgumentException.class, () -> new TlsTrustManager().checkServerTrusted(chain(), "ECDHE_ECDSA"));
     }
 
     public static JDialog showingDialog() throws InterruptedException {
