@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.math.BigInteger;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Security;
@@ -66,5 +67,23 @@ public class TestCerts {
         if (ca)
             generator.addExtension(X509Extensions.BasicConstraints, true, new BasicConstraints(true));
         return generator.generateX509Certificate(signer);
+    }
+
+    // The handles this process holds open on the file (Linux /proc), -1 where that can't be seen.
+    public static int openHandles(File file) throws Exception {
+        File[] fds = new File("/proc/self/fd").listFiles();
+        if (fds == null)
+            return -1;
+        Path path = file.getCanonicalFile().toPath();
+        int count = 0;
+        for (int i = 0; i < fds.length; i++) {
+            try {
+                if (path.equals(Files.readSymbolicLink(fds[i].toPath())))
+                    count++;
+            } catch (Exception e) {
+                // closed meanwhile
+            }
+        }
+        return count;
     }
 }

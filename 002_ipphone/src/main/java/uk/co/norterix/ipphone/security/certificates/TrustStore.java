@@ -201,15 +201,17 @@ public class TrustStore {
      * the next saveChanges().
      */
     private void keyStoreLoad() throws IOException, GeneralSecurityException {
-        try {
-            keyStore.load(new FileInputStream(keyStoreFileName), keyStorePassword.toCharArray());
+        try (FileInputStream in = new FileInputStream(keyStoreFileName)) {
+            keyStore.load(in, keyStorePassword.toCharArray());
         } catch (IOException e) {
             keyStore.load(null, keyStorePassword.toCharArray());
         }
     }
 
     private void keyStoreStore() throws IOException, GeneralSecurityException {
-        keyStore.store(new FileOutputStream(keyStoreFileName), keyStorePassword.toCharArray());
+        try (FileOutputStream out = new FileOutputStream(keyStoreFileName)) {
+            keyStore.store(out, keyStorePassword.toCharArray());
+        }
     }
 
     private void targetLoad() {

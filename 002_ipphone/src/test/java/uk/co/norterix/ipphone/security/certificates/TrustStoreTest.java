@@ -3,6 +3,7 @@ package uk.co.norterix.ipphone.security.certificates;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.security.cert.TrustAnchor;
@@ -45,5 +46,27 @@ public class TrustStoreTest {
         store.setTargetSubjectDN(dn);
         assertTrue(store.saveChanges());
         assertFalse(store.isChanged());
+    }
+
+    // Saving and loading the key store file leave no handle open on it.
+    @Test
+    public void saveAndLoadCloseTheFile() throws Exception {
+        File file = TestCerts.file(".keystore");
+        X509Certificate ca = TestCerts.cert("ca.pem");
+        TrustStore store = TrustStore.getTrustStore();
+        store.keyStoreFileName = file.getPath();
+        int handles = TestCerts.openHandles(file);
+        assumeTrue(handles >= 0);
+
+        assertTrue(store.addCertificate(ca));
+        assertTrue(store.saveChanges());
+        assertEquals(handles, TestCerts.openHandles(file));
+
+        store.deleteCertificate(ca);
+        assertTrue(store.undoChanges());
+        assertEquals(handles, TestCerts.openHandles(file));
+
+        store.deleteCertificate(ca);
+        assertTrue(store.saveChanges());
     }
 }
