@@ -30,7 +30,10 @@ public class KeyMaterialFile extends CertificateFile {
 
         this.pathName = pathName;
 
-        Pkcs12InputStream pkcs12Stream = new Pkcs12InputStream(new FileInputStream(pathName), password);
+        Pkcs12InputStream pkcs12Stream;
+        try (FileInputStream in = new FileInputStream(pathName)) {
+            pkcs12Stream = new Pkcs12InputStream(in, password);
+        }
         pkcs12Certificates = pkcs12Stream.getCertificates();
         pkcs12PrivateKeys = pkcs12Stream.getPrivateKeys();
 

@@ -30,7 +30,10 @@ public class TrustedCertificatesFile extends CertificateFile {
         CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509", "SUN");
         // generateCertificates() returns every certificate in the stream, which may be several for
         // a bundle. Each is wrapped so it can be written as a PKCS#12 bag.
-        List certificates = new ArrayList(certificateFactory.generateCertificates(new FileInputStream(pathName)));
+        List certificates;
+        try (FileInputStream in = new FileInputStream(pathName)) {
+            certificates = new ArrayList(certificateFactory.generateCertificates(in));
+        }
         pkcs12Certificates = new ArrayList();
         Iterator iterator = certificates.iterator();
         while (iterator.hasNext())

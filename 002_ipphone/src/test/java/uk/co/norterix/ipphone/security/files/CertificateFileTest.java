@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.security.cert.CertificateException;
 
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.Test;
@@ -42,6 +45,31 @@ public class CertificateFileTest {
             file.loadContent(TestCerts.file(names[i]).getPath());
             assertTrue(file.hasContent());
             assertEquals(counts[i], file.getPkcs12Certificates().size());
+        }
+    }
+
+    // Loading a certificate file, or failing to parse one, leaves no handle open on it.
+    @Test
+    public void loadsCloseTheFile() throws Exception {
+        File p7b = TestCerts.file("trusted.p7b");
+        File p12 = TestCerts.file("keymaterial.p12");
+        int p7bHandles = TestCerts.openHandles(p7b);
+        int p12Handles = TestCerts.openHandles(p12);
+        assumeTrue(p7bHandles >= 0);
+
+        new TrustedCertificatesFile().loadContent(p7b.getPath());
+        assertEquals(p7bHandles, TestCerts.openHandles(p7b));
+        try {
+            new TrustedCertificatesFile().loadContent(p12.getPath());
+            fail();
+        } catch (CertificateException e) {
+            assertEquals(p12Handles, TestCerts.openHandles(p12));
+        }
+        try {
+            new KeyMaterialFile().loadContent(p7b.getPath(), "secret");
+            fail();
+        } catch (Pkcs12Exception e) {
+            assertEquals(p7bHandles, TestCerts.openHandles(p7b));
         }
     }
 }
