@@ -15,6 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -241,8 +242,8 @@ public class CertificateFileOpener extends JPanel
 				if(certificateFileType == 0) {
 					try {
 						// A failed chain build still opens the dialog, showing the partial result
-						// and the failure message. Any other exception is swallowed and no dialog
-						// appears.
+						// and the failure message. Any other exception is shown in an error
+						// message instead.
 						List certificates = certificateFile.getPkcs12Certificates();
 
 						CertChainBuilderResult result = null;
@@ -276,6 +277,12 @@ public class CertificateFileOpener extends JPanel
 						certificateDialog.show();
 					}
 					catch(Exception exception) {
+						JOptionPane.showMessageDialog(
+							parentFrame,
+							exception.toString(),
+							"Error",
+							JOptionPane.ERROR_MESSAGE
+						);
 					}
 				}
 				else if(certificateFileType == 1) {
