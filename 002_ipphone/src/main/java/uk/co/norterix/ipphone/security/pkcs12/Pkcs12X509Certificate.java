@@ -482,9 +482,9 @@ public class Pkcs12X509Certificate
       // equals the bytes that were signed.
       signature.update (getTBSCertificate ());
      
-      // A signature mismatch is reported as InvalidKeyException rather than SignatureException.
+      // A signature mismatch is reported as SignatureException, as Certificate.verify requires.
       if (!signature.verify (getSignature ()))
-        throw new InvalidKeyException ("Unable to verify Certificate Signature\n" +
+        throw new SignatureException ("Unable to verify Certificate Signature\n" +
           "Signature not matched by Public Key");
     }
     catch (CertificateEncodingException e) {
@@ -653,6 +653,10 @@ public class Pkcs12X509Certificate
     X509Extensions x509Extensions =
       certificate.getTBSCertificate ().getExtensions ();
 
+    // A version 3 certificate may carry no extensions at all.
+    if (x509Extensions == null)
+      return buffer.toString ();
+
     Enumeration e = x509Extensions.oids ();
     while (e.hasMoreElements ()) {
       DERObjectIdentifier oid = (DERObjectIdentifier) e.nextElement ();
@@ -738,6 +742,9 @@ public class Pkcs12X509Certificate
     X509Extensions x509Extensions =
       certificate.getTBSCertificate ().getExtensions ();
    
+    if (x509Extensions == null)
+      return;
+
     Enumeration e = x509Extensions.oids ();
     while (e.hasMoreElements ()) {
        DERObjectIdentifier oid = (DERObjectIdentifier) e.nextElement ();

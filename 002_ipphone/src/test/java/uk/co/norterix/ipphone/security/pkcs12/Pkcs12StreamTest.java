@@ -1,6 +1,7 @@
 package uk.co.norterix.ipphone.security.pkcs12;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -9,7 +10,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.Security;
+import java.security.SignatureException;
 import java.util.List;
 
 import org.bouncycastle.asn1.pkcs.ContentInfo;
@@ -66,5 +70,25 @@ public class Pkcs12StreamTest {
         Process openssl = new ProcessBuilder("openssl", "pkcs12", "-in", written.getPath(), "-passin", "pass:pw2",
             "-nodes", "-legacy", "-noout").redirectErrorStream(true).start();
         assertEquals(0, openssl.waitFor());
+    }
+
+    // A version 3 certificate with no extensions prints and dumps.
+    @Test
+    public void printsCertificateWithoutExtensions() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair keys = generator.generateKeyPair();
+        Pkcs12X509Certificate plain = new Pkcs12X509Certificate(TestCerts.make("CN=Plain", "CN=Plain", keys.getPublic(), keys.getPrivate(), false));
+        assertEquals(3, plain.getVersion());
+        assertTrue(plain.toString().contains("Subject = CN=Plain"));
+        plain.print();
+    }
+
+    // A key that does not match the signature gives SignatureException, as Certificate.verify says.
+    @Test
+    public void wrongKeyIsSignatureException() throws Exception {
+        Pkcs12X509Certificate phone = new Pkcs12X509Certificate(TestCerts.cert("phone.pem"));
+        phone.verify(TestCerts.cert("int.pem").getPublicKey());
+        assertThrows(SignatureException.class, () -> phone.verify(TestCerts.cert("ca.pem").getPublicKey()));
     }
 }
