@@ -208,7 +208,7 @@ public class Phone {
         ctx.init(kmf.getKeyManagers(), null, null);
         SSLServerSocket ss = (SSLServerSocket) ctx.getServerSocketFactory().createServerSocket(port(), 5, addr);
         ss.setEnabledProtocols(new String[] {"TLSv1.2"});
-        // The tool's TlsTrustManager takes only authType "RSA", i.e. the TLS_RSA_* key exchange.
+        // Like the phones, only the TLS_RSA_* key exchange (the tool's TlsTrustManager gets authType "RSA").
         List<String> suites = new ArrayList<String>();
         for (String s : ss.getEnabledCipherSuites()) {
             if (s.startsWith("TLS_RSA_WITH_")) suites.add(s);
