@@ -187,20 +187,20 @@ class ForwardDialog extends JDialog {
     Debug.preCondition(valid());
 
     if (fwdType == 1) {
-        // The entry is marked selected whatever the checkbox state.
-        configOps.setSelected(ConfigOps.FORWARD_ON_BUSY,keyNumber,true);
+        // The entry is selected only while the checkbox is ticked.
+        configOps.setSelected(ConfigOps.FORWARD_ON_BUSY,keyNumber,chkForwardStr.isSelected());
         configOps.setValue(ConfigOps.FORWARD_ON_BUSY,
             keyNumber,ffForwardStr.getText());
         configOps.setType(ConfigOps.FORWARD_ON_BUSY,
             keyNumber,ffForwardStr.getDataType());
     } else if (fwdType == 2) {
-        configOps.setSelected(ConfigOps.FORWARD_NO_REPLY,keyNumber,true);
+        configOps.setSelected(ConfigOps.FORWARD_NO_REPLY,keyNumber,chkForwardStr.isSelected());
         configOps.setValue(ConfigOps.FORWARD_NO_REPLY,
             keyNumber,ffForwardStr.getText());
         configOps.setType(ConfigOps.FORWARD_NO_REPLY,
             keyNumber,ffForwardStr.getDataType());
     } else {
-        configOps.setSelected(ConfigOps.FORWARD_UNCOND,keyNumber,true);
+        configOps.setSelected(ConfigOps.FORWARD_UNCOND,keyNumber,chkForwardStr.isSelected());
         configOps.setValue(ConfigOps.FORWARD_UNCOND,
             keyNumber,ffForwardStr.getText());
         configOps.setType(ConfigOps.FORWARD_UNCOND,

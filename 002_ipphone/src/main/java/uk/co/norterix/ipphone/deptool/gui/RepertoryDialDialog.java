@@ -231,7 +231,7 @@ class RepertoryDialDialog extends JDialog {
             configOps.setSelected(ConfigOps.REPERTORY_DIAL, keyNumber+keyCount,  chkRepertoryDial.isSelected());
             configOps.setValue(ConfigOps.REPERTORY_DIAL, keyNumber+keyCount, rfRepertoryDial.getText());
         } else {
-            configOps.setSelected(ConfigOps.REPERTORY_DIAL, keyNumber, true);
+            configOps.setSelected(ConfigOps.REPERTORY_DIAL, keyNumber, chkRepertoryDial.isSelected());
             configOps.setValue(ConfigOps.REPERTORY_DIAL, keyNumber, rfRepertoryDial.getText());
         }
     }

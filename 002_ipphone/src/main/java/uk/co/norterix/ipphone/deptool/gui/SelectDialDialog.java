@@ -178,7 +178,7 @@ class SelectDialDialog extends JDialog {
             configOps.setValue(ConfigOps.SELECT_DIAL, keyNumber+keyCount, sfSelectDial.getText());
             configOps.setType(ConfigOps.SELECT_DIAL, keyNumber+keyCount, sfSelectDial.getDataType());
         } else {
-            configOps.setSelected(ConfigOps.SELECT_DIAL, keyNumber, true);
+            configOps.setSelected(ConfigOps.SELECT_DIAL, keyNumber, chkSelectDial.isSelected());
             configOps.setValue(ConfigOps.SELECT_DIAL, keyNumber, sfSelectDial.getText());
             configOps.setType(ConfigOps.SELECT_DIAL, keyNumber, sfSelectDial.getDataType());
         }

@@ -13,6 +13,7 @@ import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,12 +39,14 @@ public class OpsConfigDialogTest {
     @AfterClass public static void hide() throws Exception { edt(() -> dt.setVisible(false)); }
 
     /** A set of one ready 400standardSIP3 (function keys and security), its ops cleared. */
-    @Before public void configure() throws Exception {
+    @Before public void configure() throws Exception { configure(Device.DEV_TYPE_400STANDARD_SIP3); }
+
+    void configure(int type) throws Exception {
         edt(() -> {
             DeviceSet set = DeviceSet.theInstance();
             set.clear();
             IndividualDevice d = new IndividualDevice("10.77.0.2");
-            d.setVer(Device.DEV_TYPE_400STANDARD_SIP3, 2, 1, 0, 0, 1, 0);
+            d.setVer(type, 2, 1, 0, 0, 1, 0);
             d.setState(Device.READY);
             set.setConfigOps(d.getType());
             set.add(new Operand(d));
@@ -51,6 +54,11 @@ public class OpsConfigDialogTest {
             ops.clear();
             dlg = new OpsConfigDialog(dt);
         });
+    }
+
+    /** Hides what a failed case left up, so the next case finds only its own dialogs. */
+    @After public void hideDialogs() throws Exception {
+        edt(() -> { for (Window w : Window.getWindows()) if (w instanceof JDialog) w.setVisible(false); });
     }
 
     /** Shows the dialog as OpsPane does, on the Swing thread; returns once it is up. */
@@ -86,6 +94,22 @@ public class OpsConfigDialogTest {
     }
 
     void type(Component field, String text) { ((JTextComponent) field).setText(text); }
+
+    /** Chooses the editor for Key 1, presses Edit and returns the per-key dialog once it is up. */
+    JDialog edit(int choice) throws Exception {
+        edt(() -> ((JComboBox) next("Key 1", 2)).setSelectedIndex(choice));
+        SwingUtilities.invokeLater(() -> ((AbstractButton) next("Key 1", 3)).doClick());
+        for (int i = 0; i < 100; i++, Thread.sleep(50))
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog && !(w instanceof OpsConfigDialog)) return (JDialog) w;
+        fail("no per-key dialog");
+        return null;
+    }
+
+    /** The per-key dialog's text field: the third component of its check box's panel. */
+    static JTextComponent field(JDialog d) {
+        return (JTextComponent) button(d, "Key 1").getParent().getComponent(2);
+    }
 
     @Test public void okCommitsAnItemOfEachKind() throws Exception {
         TrustedCertificatesFile cer = new TrustedCertificatesFile();
@@ -131,24 +155,31 @@ public class OpsConfigDialogTest {
         edt(() -> {
             type(next("country", 1), "FR");
             button(dlg, "factory-reset").doClick();
-            ((JComboBox) next("Key 1", 2)).setSelectedIndex(8);  // Feature toggle
         });
-        SwingUtilities.invokeLater(() -> ((AbstractButton) next("Key 1", 3)).doClick());
-        JDialog toggle = null;
-        for (int i = 0; i < 100 && toggle == null; i++, Thread.sleep(50))
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof FeatureToggleDialog) toggle = (JDialog) w;
-        assertNotNull(toggle);
-        final JDialog ft = toggle;
+        final JDialog ft = edit(8);
+        assertTrue(ft instanceof FeatureToggleDialog);
         edt(() -> {
             button(ft, "Key 1").doClick();
-            Component code = button(ft, "Key 1").getParent().getComponent(2);
-            type(code, "*55");
+            type(field(ft), "*55");
             button(ft, "Ok").doClick();
         });
         assertTrue(ops.isSelected(ConfigOps.FEATURE_TOGGLE_CODE, 0));  // the per-key dialog commits at once
         close("Cancel");
         assertEquals(before, ops.getCommonOps());
+    }
+
+    /** Unticking a key in forward, select dial or repertory dial and pressing Ok turns it off. */
+    @Test public void untickedKeyIsStoredOff() throws Exception {
+        int[][] cases = {{1, ConfigOps.FORWARD_UNCOND}, {2, ConfigOps.FORWARD_ON_BUSY},
+            {3, ConfigOps.FORWARD_NO_REPLY}, {4, ConfigOps.SELECT_DIAL}, {6, ConfigOps.REPERTORY_DIAL}};
+        show();
+        for (int[] k : cases) {
+            edt(() -> { ops.setSelected(k[1], 0, true); ops.setValue(k[1], 0, "123"); });
+            JDialog d = edit(k[0]);
+            edt(() -> { button(d, "Key 1").doClick(); button(d, "Ok").doClick(); });
+            assertFalse(d.getTitle(), ops.isSelected(k[1], 0));
+        }
+        close("Ok");
     }
 
     @Test public void passwordConfirmationMismatchKeepsTheDialogOpen() throws Exception {
