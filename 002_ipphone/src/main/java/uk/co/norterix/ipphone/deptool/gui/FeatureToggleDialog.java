@@ -31,7 +31,6 @@ import uk.co.norterix.ipphone.deptool.model.DeviceSet;
 import uk.co.norterix.ipphone.deptool.model.Props;
 import uk.co.norterix.ipphone.deptool.util.Debug;
 import uk.co.norterix.ipphone.deptool.util.InetAddressUtils;
-import uk.co.norterix.ipphone.deptool.util.StringUtils;
 
 /**
  * Modal editor for one key's feature toggle code and description held in ConfigOps.
@@ -277,13 +276,13 @@ class FeatureToggleDialog extends JDialog
                 }
                 else
                 {
-                    // Without URLs, an insertion must pass both character checks and fit the
+                    // Without URLs, an insertion must pass the character check and fit the
                     // limit, or it is dropped whole.
                     if (validChars(str))
                     {
                         if (getLength() + str.length() <= maxDigits)
                         {
-                            if (StringUtils.isDigits(str)) super.insertString(offset, str, attr);
+                            super.insertString(offset, str, attr);
                         }
                     }
                 }

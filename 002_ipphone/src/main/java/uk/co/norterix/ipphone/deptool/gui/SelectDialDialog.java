@@ -30,7 +30,6 @@ import uk.co.norterix.ipphone.deptool.model.DeviceSet;
 import uk.co.norterix.ipphone.deptool.model.Props;
 import uk.co.norterix.ipphone.deptool.util.Debug;
 import uk.co.norterix.ipphone.deptool.util.InetAddressUtils;
-import uk.co.norterix.ipphone.deptool.util.StringUtils;
 
 /**
  * Modal dialog for one key's selected dial string, stored with a type of "ip", "e164" or "name".
@@ -232,8 +231,8 @@ class SelectDialDialog extends JDialog {
     static class SelectDialTxtField extends TextField {
 
         SelectDialTxtField(int widthInChars, int heightInChars, boolean allowURL) {
-            // the text is limited to widthInChars characters; digits only
-            // unless a URL is allowed
+            // the text is limited to widthInChars characters; digits, '.', '*'
+            // and '#' only unless a URL is allowed
 
             super(widthInChars*heightInChars/2);
 
@@ -328,11 +327,10 @@ class SelectDialDialog extends JDialog {
 
                 } else {
 
-                    // Both character checks must pass; if either fails, the whole insertion is
-                    // rejected.
+                    // The character check and the length limit must pass; if either fails, the
+                    // whole insertion is rejected.
                     if (validChars(newString) 
-                        && getLength() + newString.length() <= maxDigits
-                        && StringUtils.isDigits(newString) ) {
+                        && getLength() + newString.length() <= maxDigits) {
 
                         super.insertString(offset, newString, a);
                     }

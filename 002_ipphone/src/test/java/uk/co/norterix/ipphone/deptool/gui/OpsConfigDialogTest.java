@@ -182,6 +182,25 @@ public class OpsConfigDialogTest {
         close("Ok");
     }
 
+    /** Without URL support, select dial and feature code still take an IP address, star and hash. */
+    @Test public void keysWithoutUrlTakeDotsStarsAndHashes() throws Exception {
+        configure(Device.DEV_TYPE_400STANDARD_3);
+        show();
+        for (int item : new int[] {ConfigOps.SELECT_DIAL, ConfigOps.FEATURE_TOGGLE_CODE})
+            for (String s : new String[] {"10.0.0.1", "*55#"}) {
+                edt(() -> ops.clear());
+                JDialog d = edit(item == ConfigOps.SELECT_DIAL ? 4 : 8);
+                edt(() -> {
+                    button(d, "Key 1").doClick();
+                    for (char ch : s.toCharArray()) field(d).replaceSelection("" + ch);  // as typed
+                    button(d, "Ok").doClick();
+                });
+                assertEquals(d.getTitle(), s, ops.getValue(item, 0));
+                assertTrue(ops.isSelected(item, 0));
+            }
+        close("Ok");
+    }
+
     @Test public void passwordConfirmationMismatchKeepsTheDialogOpen() throws Exception {
         messages.clear();
         show();
