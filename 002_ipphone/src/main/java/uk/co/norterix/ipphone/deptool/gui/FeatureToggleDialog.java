@@ -80,8 +80,8 @@ class FeatureToggleDialog extends JDialog
         lblDescription = new JLabel("Description");
 
         JComponent[] components = new JComponent[4];
-        components[0]  = lblFeatureCode;
-        components[1]  = rfFeatureCode;
+        components[0]  = rfFeatureCode;
+        components[1]  = lblFeatureCode;
         components[2]  = lblDescription;
         components[3]  = tfDescription;
 

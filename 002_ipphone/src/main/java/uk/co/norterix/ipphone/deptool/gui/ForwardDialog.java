@@ -79,8 +79,8 @@ class ForwardDialog extends JDialog {
         // keyNumber is zero-based and shown one-based, so key 0 is labelled "Key 1".
         lblForwardStr = new JLabel("Key " + (keyNumber+1));
         JComponent[] comps = new JComponent[2];
-        comps[0] = lblForwardStr;
-        comps[1] = ffForwardStr;
+        comps[0] = ffForwardStr;
+        comps[1] = lblForwardStr;
         // The label and field start disabled and follow the checkbox. loadControls() sets the
         // checkbox through the overridden setSelected, so they also match the loaded state.
         chkForwardStr = new PartneredCheckBox("Key " + (keyNumber+1),comps);

@@ -94,7 +94,7 @@ class LineKeyDialog extends JDialog
 		// start disabled.
 		JComponent[] partneredFields = new JComponent[]
 			{
-				lblSipURI, ufSipURI,
+				ufSipURI, lblSipURI,
 				lblSipRealm, tfSipRealm,
 				lblSipUserID, tfSipUserID,
 				lblSipPwd, pfSipPwd,

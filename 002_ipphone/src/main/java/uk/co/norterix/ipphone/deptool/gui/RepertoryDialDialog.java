@@ -99,7 +99,7 @@ class RepertoryDialDialog extends JDialog {
 
         // Every control here is enabled only while the checkbox is ticked; the first entry gets
         // the focus when it is ticked.
-        JComponent[] twoControls = {lblRepertoryDial, rfRepertoryDial, btnOK, btnClear, btnConsult, btnPause};
+        JComponent[] twoControls = {rfRepertoryDial, lblRepertoryDial, btnOK, btnClear, btnConsult, btnPause};
         chkRepertoryDial = new PartneredCheckBox( shiftedStr +  "Key " + (keyNumber+1), twoControls);
 
         

@@ -91,8 +91,8 @@ class SelectDialDialog extends JDialog {
         sfSelectDial   = new SelectDialTxtField(c1TextFieldWidth, c1TextFieldHeight, includeURL);
         lblSelectDial  = new JLabel(shiftedStr + "Key " + (keyNumber+1)); 
 
-        // The label comes first in the array, so it gets the focus when the box is ticked.
-        JComponent[] twoControls = {lblSelectDial, sfSelectDial};
+        // The field comes first in the array, so it gets the focus when the box is ticked.
+        JComponent[] twoControls = {sfSelectDial, lblSelectDial};
         chkSelectDial = new PartneredCheckBox( shiftedStr +  "Key " + (keyNumber+1), twoControls);
 
         

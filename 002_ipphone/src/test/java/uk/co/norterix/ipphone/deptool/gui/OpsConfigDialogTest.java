@@ -201,6 +201,19 @@ public class OpsConfigDialogTest {
         close("Ok");
     }
 
+    /** Ticking the key in a per-key dialog puts the focus in its (first) text field. */
+    @Test public void tickingTheKeyFocusesItsField() throws Exception {
+        show();
+        for (int choice : new int[] {0, 1, 4, 6, 8}) {
+            JDialog d = edit(choice);
+            edt(() -> button(d, "Key 1").doClick());
+            for (int i = 0; i < 40 && !(d.getFocusOwner() instanceof JTextComponent); i++) Thread.sleep(50);
+            assertTrue(d.getTitle(), d.getFocusOwner() instanceof JTextComponent);
+            edt(() -> button(d, "Cancel").doClick());
+        }
+        close("Cancel");
+    }
+
     @Test public void passwordConfirmationMismatchKeepsTheDialogOpen() throws Exception {
         messages.clear();
         show();
