@@ -79,8 +79,8 @@ class ForwardDialog extends JDialog {
         // keyNumber is zero-based and shown one-based, so key 0 is labelled "Key 1".
         lblForwardStr = new JLabel("Key " + (keyNumber+1));
         JComponent[] comps = new JComponent[2];
-        comps[0] = lblForwardStr;
-        comps[1] = ffForwardStr;
+        comps[0] = ffForwardStr;
+        comps[1] = lblForwardStr;
         // The label and field start disabled and follow the checkbox. loadControls() sets the
         // checkbox through the overridden setSelected, so they also match the loaded state.
         chkForwardStr = new PartneredCheckBox("Key " + (keyNumber+1),comps);
@@ -187,20 +187,20 @@ class ForwardDialog extends JDialog {
     Debug.preCondition(valid());
 
     if (fwdType == 1) {
-        // The entry is marked selected whatever the checkbox state.
-        configOps.setSelected(ConfigOps.FORWARD_ON_BUSY,keyNumber,true);
+        // The entry is selected only while the checkbox is ticked.
+        configOps.setSelected(ConfigOps.FORWARD_ON_BUSY,keyNumber,chkForwardStr.isSelected());
         configOps.setValue(ConfigOps.FORWARD_ON_BUSY,
             keyNumber,ffForwardStr.getText());
         configOps.setType(ConfigOps.FORWARD_ON_BUSY,
             keyNumber,ffForwardStr.getDataType());
     } else if (fwdType == 2) {
-        configOps.setSelected(ConfigOps.FORWARD_NO_REPLY,keyNumber,true);
+        configOps.setSelected(ConfigOps.FORWARD_NO_REPLY,keyNumber,chkForwardStr.isSelected());
         configOps.setValue(ConfigOps.FORWARD_NO_REPLY,
             keyNumber,ffForwardStr.getText());
         configOps.setType(ConfigOps.FORWARD_NO_REPLY,
             keyNumber,ffForwardStr.getDataType());
     } else {
-        configOps.setSelected(ConfigOps.FORWARD_UNCOND,keyNumber,true);
+        configOps.setSelected(ConfigOps.FORWARD_UNCOND,keyNumber,chkForwardStr.isSelected());
         configOps.setValue(ConfigOps.FORWARD_UNCOND,
             keyNumber,ffForwardStr.getText());
         configOps.setType(ConfigOps.FORWARD_UNCOND,

@@ -99,7 +99,7 @@ class RepertoryDialDialog extends JDialog {
 
         // Every control here is enabled only while the checkbox is ticked; the first entry gets
         // the focus when it is ticked.
-        JComponent[] twoControls = {lblRepertoryDial, rfRepertoryDial, btnOK, btnClear, btnConsult, btnPause};
+        JComponent[] twoControls = {rfRepertoryDial, lblRepertoryDial, btnOK, btnClear, btnConsult, btnPause};
         chkRepertoryDial = new PartneredCheckBox( shiftedStr +  "Key " + (keyNumber+1), twoControls);
 
         
@@ -231,7 +231,7 @@ class RepertoryDialDialog extends JDialog {
             configOps.setSelected(ConfigOps.REPERTORY_DIAL, keyNumber+keyCount,  chkRepertoryDial.isSelected());
             configOps.setValue(ConfigOps.REPERTORY_DIAL, keyNumber+keyCount, rfRepertoryDial.getText());
         } else {
-            configOps.setSelected(ConfigOps.REPERTORY_DIAL, keyNumber, true);
+            configOps.setSelected(ConfigOps.REPERTORY_DIAL, keyNumber, chkRepertoryDial.isSelected());
             configOps.setValue(ConfigOps.REPERTORY_DIAL, keyNumber, rfRepertoryDial.getText());
         }
     }
