@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assume.assumeFalse;
 import static org.junit.Assume.assumeTrue;
 
+import java.awt.AWTEvent;
 import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -17,7 +22,6 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import uk.co.norterix.ipphone.security.TestCerts;
-import uk.co.norterix.ipphone.security.certificates.TlsTrustManagerTest;
 import uk.co.norterix.ipphone.security.files.CertificateFile;
 import uk.co.norterix.ipphone.security.files.KeyMaterialFile;
 
@@ -54,25 +58,32 @@ public class CertificateDialogTest {
         KeyMaterialFile file = new KeyMaterialFile();
         file.loadContent(new File(dir, "ec.p12").getPath(), "secret");
 
+        // the message is noted and closed as it opens (whoever else answers dialogs in this VM)
+        final List<Integer> shown = new ArrayList<Integer>();
+        AWTEventListener answer = new AWTEventListener() {
+            public void eventDispatched(AWTEvent e) {
+                if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog) {
+                    JDialog d = (JDialog)e.getSource();
+                    if (d.getContentPane().getComponent(0) instanceof JOptionPane)
+                        shown.add(((JOptionPane)d.getContentPane().getComponent(0)).getMessageType());
+                    d.dispose();
+                }
+            }
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(answer, AWTEvent.WINDOW_EVENT_MASK);
         JFrame owner = new JFrame(); // the opener's parent is Frame.getFrames()[0]
         try {
             CertificateFileOpener opener = new CertificateFileOpener(CertificateFile.file_keyMaterial);
             opener.setSelectedFile(file);
             final JButton view = (JButton)opener.getComponent(2);
-            SwingUtilities.invokeLater(new Runnable() {
+            SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                     view.doClick();
                 }
             });
-            final JDialog dialog = TlsTrustManagerTest.showingDialog();
-            JOptionPane pane = (JOptionPane)dialog.getContentPane().getComponent(0);
-            assertEquals(JOptionPane.ERROR_MESSAGE, pane.getMessageType());
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    dialog.dispose();
-                }
-            });
+            assertEquals("[" + JOptionPane.ERROR_MESSAGE + "]", shown.toString());
         } finally {
+            Toolkit.getDefaultToolkit().removeAWTEventListener(answer);
             owner.dispose();
         }
     }
