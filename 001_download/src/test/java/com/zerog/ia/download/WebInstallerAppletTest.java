@@ -24,6 +24,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
@@ -186,6 +187,20 @@ public class WebInstallerAppletTest {
         start("install.sh");
         File ran = new File(folder, "install.sh.ran");
         waitFor(ran::exists);
+    }
+
+    @Test
+    public void w6InstallerIsNotMadeWritableByOthers() throws Exception {
+        start("install.sh");
+        File file = new File(folder, "install.sh");
+        waitFor(file::canExecute);
+        assertFalse(Files.getPosixFilePermissions(file.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+    }
+
+    @Test
+    public void w6RunsTheInstallerInAFolderWithASpace() throws Exception {
+        start("install.sh", "DownloadDirectory=" + folder + "/a b");
+        waitFor(new File(folder, "a b/install.sh.ran")::exists);
     }
 
     @Test

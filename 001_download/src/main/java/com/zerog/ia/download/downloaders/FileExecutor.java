@@ -39,7 +39,7 @@ public class FileExecutor
         PrivilegeManager.enablePrivilege(Gestalt.NETSCAPE_EXEC_ACCESS);
        
       if (Gestalt.getPlatform()==Gestalt.WINDOWS_PLATFORM)
-            Runtime.getRuntime().exec(fileToExecute.getPath());
+            Runtime.getRuntime().exec(new String[]{fileToExecute.getPath()});
       else if (Gestalt.getPlatform()==Gestalt.MAC_OS_PLATFORM)
       {
         MacFileRunner macexec = new MacFileRunner(fileToExecute, download);
@@ -49,8 +49,8 @@ public class FileExecutor
 	    ExecuteMacOSXInstaller.execute(fileToExecute);
 	  else if (((WebInstallerApplet)download.getContext()).getPlatforms().getRunningOnPlatform().isUnix)
       {
-        Runtime.getRuntime().exec("chmod 777 " + fileToExecute.getPath());
-        Runtime.getRuntime().exec("sh " + fileToExecute.getPath());
+        Runtime.getRuntime().exec(new String[]{"chmod", "755", fileToExecute.getPath()}).waitFor();
+        Runtime.getRuntime().exec(new String[]{"sh", fileToExecute.getPath()});
       }
     }
     catch(Exception e)
