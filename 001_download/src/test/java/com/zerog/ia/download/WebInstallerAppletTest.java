@@ -20,6 +20,7 @@ import java.awt.TextComponent;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -30,6 +31,7 @@ import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -49,6 +51,7 @@ public class WebInstallerAppletTest {
 
     HttpServer server;
     CountDownLatch release = new CountDownLatch(1);
+    CountDownLatch broken = new CountDownLatch(1);
     File folder;
     WebInstallerApplet applet;
 
@@ -59,12 +62,23 @@ public class WebInstallerAppletTest {
         server.createContext("/slow.sh", ex -> send(ex, new byte[1 << 20], 1 << 20, 100));
         server.createContext("/stall.sh", ex -> send(ex, new byte[1000], 100000, -1));
         server.createContext("/huge.sh", ex -> send(ex, new byte[0], 1L << 60, -1));
+        AtomicInteger tries = new AtomicInteger();
+        server.createContext("/flaky.sh", ex -> {
+            if (tries.getAndIncrement() > 0) {
+                send(ex, INSTALLER, INSTALLER.length, 0);
+                return;
+            }
+            ex.sendResponseHeaders(200, INSTALLER.length);
+            ex.getResponseBody().write(INSTALLER, 0, 50000);
+            ex.getResponseBody().flush();
+            throw new IOException("the connection breaks off after 50000 bytes");
+        });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         folder = tmp.newFolder();
     }
 
-    /** says length, sends body 16K at a time with pause ms between; pause -1: then stalls */
+    /** says length, sends body 16K at a time with pause ms between; pause -1: then stalls; a failed write counts down broken */
     void send(HttpExchange ex, byte[] body, long length, int pause) {
         try (OutputStream out = ex.getResponseBody()) {
             ex.sendResponseHeaders(200, length);
@@ -75,6 +89,7 @@ public class WebInstallerAppletTest {
             }
             if (pause < 0) release.await(20, TimeUnit.SECONDS);
         } catch (Exception e) {
+            broken.countDown();
         }
     }
 
@@ -143,6 +158,15 @@ public class WebInstallerAppletTest {
         waitFor(() -> text(progress).contains("100%"));
         joinDownloads();
         assertArrayEquals(INSTALLER, Files.readAllBytes(new File(folder, "install.sh").toPath()));
+    }
+
+    @Test
+    public void w2DownloadBrokenOffIsFetchedAgainOnRetry() throws Exception {
+        start("flaky.sh", "IsNotRunnable2=true");
+        File retry = new File(folder, "flaky2.sh");
+        waitFor(() -> retry.length() == INSTALLER.length);
+        joinDownloads();
+        assertArrayEquals(INSTALLER, Files.readAllBytes(retry.toPath()));
     }
 
     @Test
@@ -221,6 +245,15 @@ public class WebInstallerAppletTest {
         start("install.sh", "IsNotRunnable2=true");
         joinDownloads();
         assertArrayEquals(old, Files.readAllBytes(new File(folder, "install.sh").toPath()));
+    }
+
+    @Test
+    public void w8FileOfTheSameSizeClosesTheConnection() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "slow.sh"))) {
+            out.write(new byte[1 << 20]);
+        }
+        start("slow.sh", "IsNotRunnable2=true");
+        assertTrue(broken.await(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -270,6 +270,8 @@ public class ZGDownloader extends FileDownloader
 	  PrivilegeManager.enablePrivilege(Gestalt.NETSCAPE_FILE_ACCESS);
     }
     
+    if (DiskSpaceCheckForDownload.input == null)
+      DiskSpaceCheckForDownload.input = sourceUrl.openStream();
     input = DiskSpaceCheckForDownload.input;
     long contentLength = DiskSpaceCheckForDownload.contentLength;
     notifyOutputDiagnosticMessage("ZGDownloader.copyFileFromServer(): total bytes in url file: " + contentLength);
@@ -280,6 +282,8 @@ public class ZGDownloader extends FileDownloader
     {
       notifyOutputDiagnosticMessage("ZGDownloader.copyFileFromServer(): destination file matches source file -- aborting additional download");
       fileExists = true;
+      input.close();
+      DiskSpaceCheckForDownload.input = null;
       return;
     }
 	  
@@ -354,6 +358,7 @@ public class ZGDownloader extends FileDownloader
     {
         if (input != null)
           input.close();
+        DiskSpaceCheckForDownload.input = null;
 		if (output != null)
 	        output.close();        
         notifyOutputDiagnosticMessage("ZGDownloader.copyFileFromServer(): streams closed");
