@@ -6,8 +6,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zerog.ia.download.dialogs.ErrorDialog;
 import com.zerog.ia.download.dialogs.ProgressDialog;
+import com.zerog.ia.download.downloaders.FileDownloader;
 import com.zerog.ia.download.downloaders.ZGDownloader;
 import com.zerog.ia.download.example.AppletViewer;
+import com.zerog.ia.download.outputListeners.TimeoutListener;
 import com.zerog.ia.download.shared.Platform;
 import com.zerog.ia.download.shared.PlatformList;
 
@@ -190,6 +192,29 @@ public class WebInstallerAppletTest {
         server.stop(0);
         joinDownloads();
         assertFalse(new File(folder, "stall.sh").exists());
+    }
+
+    @Test
+    public void w4TimeoutWatcherEndsWhenTheDownloadStopsBeforeItStarts() throws Exception {
+        TimeoutListener watcher = new TimeoutListener(new FileDownloader(null), 60000);
+        watcher.downloadCancelled();
+        watcher.join(5000);
+        assertFalse(watcher.isAlive());
+    }
+
+    @Test
+    public void w4TimeoutCountsFromAStartHeardBeforeTheWatcherRuns() throws Exception {
+        CountDownLatch reported = new CountDownLatch(1);
+        FileDownloader download = new FileDownloader(null) {
+            public void notifySetFriendlyErrorMessage(String _msg) {
+            }
+
+            public void notifyErrorOccured(Throwable _objectThrown) {
+                reported.countDown();
+            }
+        };
+        new TimeoutListener(download, 100).downloadStarted("stall.sh");
+        assertTrue(reported.await(10, TimeUnit.SECONDS));
     }
 
     @Test

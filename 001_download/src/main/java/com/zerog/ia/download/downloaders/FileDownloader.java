@@ -17,7 +17,7 @@ public class FileDownloader extends Thread implements Observer
   DownloadContext
     context;
 
-  boolean
+  volatile boolean
     downloadCancelled = false;
   
   Vector

@@ -7,8 +7,8 @@ import com.zerog.ia.download.downloaders.FileDownloader;
  */
 public class TimeoutListener extends Thread implements DownloadListener{
 
-	long lastHeardFromTime, timeoutLength, bytesInFileDownloaded;
-	boolean stopWaiting = false;
+	volatile long lastHeardFromTime = -1, timeoutLength, bytesInFileDownloaded;
+	volatile boolean stopWaiting = false;
 	FileDownloader download;
 
 	public TimeoutListener(FileDownloader _download, long _timeoutLength){
@@ -21,8 +21,7 @@ public class TimeoutListener extends Thread implements DownloadListener{
 	public void run(){
 
 		//wait until you hear SOMETHING from the server
-		lastHeardFromTime = -1;
-		while(lastHeardFromTime == -1){
+		while(lastHeardFromTime == -1 && !stopWaiting){
 			try{
 				Thread.sleep(2000);
 			} catch(InterruptedException ie){
