@@ -8,6 +8,7 @@ import com.zerog.ia.download.dialogs.ErrorDialog;
 import com.zerog.ia.download.dialogs.ProgressDialog;
 import com.zerog.ia.download.downloaders.FileDownloader;
 import com.zerog.ia.download.downloaders.ZGDownloader;
+import com.zerog.ia.download.downloaders.macosx.ExecuteMacOSXInstaller;
 import com.zerog.ia.download.example.AppletViewer;
 import com.zerog.ia.download.outputListeners.TimeoutListener;
 import com.zerog.ia.download.shared.Platform;
@@ -35,6 +36,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -321,5 +324,32 @@ public class WebInstallerAppletTest {
         } finally {
             System.setProperty("os.name", os);
         }
+    }
+
+    /** a Mac OS X installer zip whose one file would be written where the folder already has a directory */
+    File zipThatCannotBeExtracted() throws Exception {
+        File zip = new File(folder, "Sample.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("Sample.app/Contents/run"));
+            out.write(INSTALLER);
+        }
+        new File(folder, "Sample.app/Contents/run").mkdirs();
+        return zip;
+    }
+
+    @Test(expected = IOException.class)
+    public void macOsXInstallerThatCannotBeExtractedIsAnError() throws Exception {
+        ExecuteMacOSXInstaller.execute(zipThatCannotBeExtracted());
+    }
+
+    @Test
+    public void macOsXInstallerZipIsClosedAfterAFailedExtraction() throws Exception {
+        File zip = zipThatCannotBeExtracted();
+        try {
+            ExecuteMacOSXInstaller.execute(zip);
+        } catch (Exception e) {
+        }
+        for (File fd : new File("/proc/self/fd").listFiles())
+            assertNotEquals(zip.getCanonicalFile(), fd.getCanonicalFile());
     }
 }

@@ -14,7 +14,9 @@ public class ExecuteMacOSXInstaller{
 
 	}
 	
-	public static void execute(File installerX){
+	public static void execute(File installerX) throws Exception{
+		ZipFile installerXZIP = null;
+		FileOutputStream fos = null;
 		try{
 			if(installerX.getName().endsWith(".zip")){
 				//installerX is a zip file
@@ -24,12 +26,11 @@ public class ExecuteMacOSXInstaller{
 				dotApp.mkdirs();
 System.err.println("Creating directory: " + dotApp.getAbsolutePath());
 				
-				ZipFile installerXZIP = new ZipFile(installerX);
+				installerXZIP = new ZipFile(installerX);
 				ZipEntry entry = null;
 				Enumeration enumeration = installerXZIP.entries();
 				
 				InputStream is = null;
-				FileOutputStream fos = null;					
 				File newFile = null;
 
 				byte[] buff = new byte[8192];
@@ -73,12 +74,16 @@ System.err.println("Creating a new File at: " + newFile.getAbsolutePath());
 					}
 				}
 				
-				Runtime.getRuntime().exec(new String[]{"chmod", "-R", "777", dotApp.getAbsolutePath()});
+				Runtime.getRuntime().exec(new String[]{"chmod", "-R", "755", dotApp.getAbsolutePath()}).waitFor();
 				Runtime.getRuntime().exec(new String[]{"open", dotApp.getAbsolutePath()});	
 System.err.println("Mac OS X installer should have been launched");								
 			}
 		} catch(Exception e){
 			e.printStackTrace();
+			throw e;
+		} finally{
+			if(fos != null) fos.close();
+			if(installerXZIP != null) installerXZIP.close();
 		}
 	}
 
