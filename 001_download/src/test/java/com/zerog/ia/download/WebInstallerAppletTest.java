@@ -326,6 +326,12 @@ public class WebInstallerAppletTest {
         }
     }
 
+    @Test
+    public void platformWithoutANoVmInstallerCanBeCloned() {
+        Platform here = new Platform("Here", "Linux", "install.sh", null, 0, 0, false, true, false, false);
+        assertNull(((Platform) here.clone()).installerNameNoVM);
+    }
+
     /** a Mac OS X installer zip whose one file would be written where the folder already has a directory */
     File zipThatCannotBeExtracted() throws Exception {
         File zip = new File(folder, "Sample.zip");

@@ -95,13 +95,13 @@ public class Platform implements Cloneable{
 	public Object clone(){
 		try{
 			return new Platform(new String(platformName), new String(runOnPlatformsContainingString), 
-				new String(installerNameVM), new String(installerNameNoVM), 
+				installerNameVM, installerNameNoVM, 
 				sizeInBytesVM, sizeInBytesNoVM,
 				isPureJava, isUnix, isNotRunnableVM, isNotRunnableNoVM);
 		} catch(Exception e){
 		} 
 		return new Platform(new String(platformName), new String(runOnPlatformsContainingString), 
-			new String(installerNameVM), new String(installerNameNoVM), 
+			installerNameVM, installerNameNoVM, 
 			sizeInBytesVM, sizeInBytesNoVM,
 			isPureJava, isUnix, isNotRunnableVM, isNotRunnableNoVM);
 	}	
