@@ -6,8 +6,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zerog.ia.download.dialogs.ErrorDialog;
 import com.zerog.ia.download.dialogs.ProgressDialog;
+import com.zerog.ia.download.downloaders.FileDownloader;
 import com.zerog.ia.download.downloaders.ZGDownloader;
+import com.zerog.ia.download.downloaders.macosx.ExecuteMacOSXInstaller;
 import com.zerog.ia.download.example.AppletViewer;
+import com.zerog.ia.download.outputListeners.TimeoutListener;
 import com.zerog.ia.download.shared.Platform;
 import com.zerog.ia.download.shared.PlatformList;
 
@@ -20,16 +23,21 @@ import java.awt.TextComponent;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +56,7 @@ public class WebInstallerAppletTest {
 
     HttpServer server;
     CountDownLatch release = new CountDownLatch(1);
+    CountDownLatch broken = new CountDownLatch(1);
     File folder;
     WebInstallerApplet applet;
 
@@ -58,12 +67,23 @@ public class WebInstallerAppletTest {
         server.createContext("/slow.sh", ex -> send(ex, new byte[1 << 20], 1 << 20, 100));
         server.createContext("/stall.sh", ex -> send(ex, new byte[1000], 100000, -1));
         server.createContext("/huge.sh", ex -> send(ex, new byte[0], 1L << 60, -1));
+        AtomicInteger tries = new AtomicInteger();
+        server.createContext("/flaky.sh", ex -> {
+            if (tries.getAndIncrement() > 0) {
+                send(ex, INSTALLER, INSTALLER.length, 0);
+                return;
+            }
+            ex.sendResponseHeaders(200, INSTALLER.length);
+            ex.getResponseBody().write(INSTALLER, 0, 50000);
+            ex.getResponseBody().flush();
+            throw new IOException("the connection breaks off after 50000 bytes");
+        });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         folder = tmp.newFolder();
     }
 
-    /** says length, sends body 16K at a time with pause ms between; pause -1: then stalls */
+    /** says length, sends body 16K at a time with pause ms between; pause -1: then stalls; a failed write counts down broken */
     void send(HttpExchange ex, byte[] body, long length, int pause) {
         try (OutputStream out = ex.getResponseBody()) {
             ex.sendResponseHeaders(200, length);
@@ -74,6 +94,7 @@ public class WebInstallerAppletTest {
             }
             if (pause < 0) release.await(20, TimeUnit.SECONDS);
         } catch (Exception e) {
+            broken.countDown();
         }
     }
 
@@ -145,6 +166,15 @@ public class WebInstallerAppletTest {
     }
 
     @Test
+    public void w2DownloadBrokenOffIsFetchedAgainOnRetry() throws Exception {
+        start("flaky.sh", "IsNotRunnable2=true");
+        File retry = new File(folder, "flaky2.sh");
+        waitFor(() -> retry.length() == INSTALLER.length);
+        joinDownloads();
+        assertArrayEquals(INSTALLER, Files.readAllBytes(retry.toPath()));
+    }
+
+    @Test
     public void w3CancelStopsAndRemovesThePartialFile() throws Exception {
         start("slow.sh", "DownloadDirectory=" + folder + "/sub");
         ProgressDialog progress = dialog(ProgressDialog.class);
@@ -165,6 +195,29 @@ public class WebInstallerAppletTest {
         server.stop(0);
         joinDownloads();
         assertFalse(new File(folder, "stall.sh").exists());
+    }
+
+    @Test
+    public void w4TimeoutWatcherEndsWhenTheDownloadStopsBeforeItStarts() throws Exception {
+        TimeoutListener watcher = new TimeoutListener(new FileDownloader(null), 60000);
+        watcher.downloadCancelled();
+        watcher.join(5000);
+        assertFalse(watcher.isAlive());
+    }
+
+    @Test
+    public void w4TimeoutCountsFromAStartHeardBeforeTheWatcherRuns() throws Exception {
+        CountDownLatch reported = new CountDownLatch(1);
+        FileDownloader download = new FileDownloader(null) {
+            public void notifySetFriendlyErrorMessage(String _msg) {
+            }
+
+            public void notifyErrorOccured(Throwable _objectThrown) {
+                reported.countDown();
+            }
+        };
+        new TimeoutListener(download, 100).downloadStarted("stall.sh");
+        assertTrue(reported.await(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -189,6 +242,20 @@ public class WebInstallerAppletTest {
     }
 
     @Test
+    public void w6InstallerIsNotMadeWritableByOthers() throws Exception {
+        start("install.sh");
+        File file = new File(folder, "install.sh");
+        waitFor(file::canExecute);
+        assertFalse(Files.getPosixFilePermissions(file.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+    }
+
+    @Test
+    public void w6RunsTheInstallerInAFolderWithASpace() throws Exception {
+        start("install.sh", "DownloadDirectory=" + folder + "/a b");
+        waitFor(new File(folder, "a b/install.sh.ran")::exists);
+    }
+
+    @Test
     public void w7ErrorDialogShowsTheMessageAndTheLog() throws Exception {
         start("missing.sh");
         String shown = text(dialog(ErrorDialog.class));
@@ -206,6 +273,15 @@ public class WebInstallerAppletTest {
         start("install.sh", "IsNotRunnable2=true");
         joinDownloads();
         assertArrayEquals(old, Files.readAllBytes(new File(folder, "install.sh").toPath()));
+    }
+
+    @Test
+    public void w8FileOfTheSameSizeClosesTheConnection() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "slow.sh"))) {
+            out.write(new byte[1 << 20]);
+        }
+        start("slow.sh", "IsNotRunnable2=true");
+        assertTrue(broken.await(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -248,5 +324,38 @@ public class WebInstallerAppletTest {
         } finally {
             System.setProperty("os.name", os);
         }
+    }
+
+    @Test
+    public void platformWithoutANoVmInstallerCanBeCloned() {
+        Platform here = new Platform("Here", "Linux", "install.sh", null, 0, 0, false, true, false, false);
+        assertNull(((Platform) here.clone()).installerNameNoVM);
+    }
+
+    /** a Mac OS X installer zip whose one file would be written where the folder already has a directory */
+    File zipThatCannotBeExtracted() throws Exception {
+        File zip = new File(folder, "Sample.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("Sample.app/Contents/run"));
+            out.write(INSTALLER);
+        }
+        new File(folder, "Sample.app/Contents/run").mkdirs();
+        return zip;
+    }
+
+    @Test(expected = IOException.class)
+    public void macOsXInstallerThatCannotBeExtractedIsAnError() throws Exception {
+        ExecuteMacOSXInstaller.execute(zipThatCannotBeExtracted());
+    }
+
+    @Test
+    public void macOsXInstallerZipIsClosedAfterAFailedExtraction() throws Exception {
+        File zip = zipThatCannotBeExtracted();
+        try {
+            ExecuteMacOSXInstaller.execute(zip);
+        } catch (Exception e) {
+        }
+        for (File fd : new File("/proc/self/fd").listFiles())
+            assertNotEquals(zip.getCanonicalFile(), fd.getCanonicalFile());
     }
 }
