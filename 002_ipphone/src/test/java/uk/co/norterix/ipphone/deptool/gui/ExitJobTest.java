@@ -17,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import uk.co.norterix.ipphone.deptool.model.DeviceList;
 import uk.co.norterix.ipphone.deptool.model.IndividualDevice;
 import uk.co.norterix.ipphone.deptool.model.Props;
+import uk.co.norterix.ipphone.security.TestCerts;
 
 /** D20: the program started from its own main in a scratch folder, edited and closed, started again. */
 public class ExitJobTest {
@@ -51,7 +52,7 @@ public class ExitJobTest {
         out = run("reopen");
         assertTrue(out, out.contains("[TRACE main] +ScanPane"));          // traceToConsole
         assertTrue(out, out.contains("title Deployment Tool - v1.2.35  [exit.dep] at 123,45 640x480"));
-        assertTrue(out, out.contains("props file held: false"));
+        assertTrue(out, out.contains("props file handles: 0"));
     }
 
     /** The user's side, run in the scratch folder by run(). */
@@ -69,7 +70,7 @@ public class ExitJobTest {
             edt(() -> System.out.println("title " + t.getTitle() + " at " + t.getX() + "," + t.getY()
                                          + " " + t.getWidth() + "x" + t.getHeight()));
             Props.theInstance().save();
-            System.out.println("props file held: " + isOpen(new File("DeploymentTool.props")));
+            System.out.println("props file handles: " + TestCerts.openHandles(new File("DeploymentTool.props")));
             System.exit(0);
         }
         edt(() -> {

@@ -82,13 +82,6 @@ class ToolHelper {
         return null;
     }
 
-    /** Whether this process still holds a handle on f (Linux's /proc/self/fd). */
-    static boolean isOpen(File f) throws Exception {
-        for (File fd : new File("/proc/self/fd").listFiles())
-            if (fd.getCanonicalFile().equals(f.getCanonicalFile())) return true;
-        return false;
-    }
-
     static String read(File f) throws Exception {
         return new String(Files.readAllBytes(f.toPath()), "UTF-8");
     }

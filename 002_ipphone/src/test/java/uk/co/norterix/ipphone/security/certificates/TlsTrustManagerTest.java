@@ -24,7 +24,8 @@ public class TlsTrustManagerTest {
         return new X509Certificate[] { TestCerts.cert("phone.pem"), TestCerts.cert("int.pem"), TestCerts.cert("ca.pem") };
     }
 
-    // D17: a chain reaching a trusted certificate, ending at the target DN, is accepted.
+    // D17: a chain reaching a trusted certificate, ending at the target DN, is accepted; its RSA
+    // certificate authenticates the server in DHE_RSA and ECDHE_RSA (TLS 1.2) and TLS 1.3 (UNKNOWN) too.
     @Test
     public void acceptsTrustedChain() throws Exception {
         TrustStore store = TrustStore.getTrustStore();
@@ -32,6 +33,9 @@ public class TlsTrustManagerTest {
         store.addCertificate(ca);
         try {
             new TlsTrustManager().checkServerTrusted(chain(), "RSA");
+            new TlsTrustManager().checkServerTrusted(chain(), "DHE_RSA");
+            new TlsTrustManager().checkServerTrusted(chain(), "ECDHE_RSA");
+            new TlsTrustManager().checkServerTrusted(chain(), "UNKNOWN");
         } finally {
             store.deleteCertificate(ca);
         }
@@ -77,22 +81,6 @@ public class TlsTrustManagerTest {
             owner.dispose();
         }
         assertTrue(thrown[0] instanceof CertificateException);
-    }
-
-    // The server's RSA certificate authenticates it in DHE_RSA and ECDHE_RSA (TLS 1.2) and in TLS 1.3
-    // (UNKNOWN) too: a trusted chain is accepted.
-    @Test
-    public void acceptsTrustedChainWithOtherRsaKeyExchange() throws Exception {
-        TrustStore store = TrustStore.getTrustStore();
-        X509Certificate ca = TestCerts.cert("ca.pem");
-        store.addCertificate(ca);
-        try {
-            new TlsTrustManager().checkServerTrusted(chain(), "DHE_RSA");
-            new TlsTrustManager().checkServerTrusted(chain(), "ECDHE_RSA");
-            new TlsTrustManager().checkServerTrusted(chain(), "UNKNOWN");
-        } finally {
-            store.deleteCertificate(ca);
-        }
     }
 
     @Test

@@ -3,7 +3,6 @@ package uk.co.norterix.ipphone.security.certificates;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.security.cert.TrustAnchor;
@@ -22,7 +21,8 @@ public class TrustStoreTest {
         return false;
     }
 
-    // D16: Save Changes writes the key store file; No (undo) reloads it, and the saved DN.
+    // D16: Save Changes writes the key store file; No (undo) reloads it, and the saved DN; neither
+    // leaves a handle open on the file.
     @Test
     public void savedChangesAreReloadedOnUndo() throws Exception {
         File file = TestCerts.file(".keystore");
@@ -35,10 +35,12 @@ public class TrustStoreTest {
         store.setTargetSubjectDN("CN=Saved,O=Acme");
         assertTrue(store.saveChanges());
         assertTrue(file.length() > 0);
+        assertEquals(0, TestCerts.openHandles(file));
 
         store.deleteCertificate(ca);
         store.setTargetSubjectDN("CN=Unsaved,O=Acme");
         assertTrue(store.undoChanges());
+        assertEquals(0, TestCerts.openHandles(file));
         assertTrue(holds(store, ca));
         assertEquals("CN=Saved,O=Acme", store.getTargetSubjectDN());
 
@@ -46,27 +48,5 @@ public class TrustStoreTest {
         store.setTargetSubjectDN(dn);
         assertTrue(store.saveChanges());
         assertFalse(store.isChanged());
-    }
-
-    // Saving and loading the key store file leave no handle open on it.
-    @Test
-    public void saveAndLoadCloseTheFile() throws Exception {
-        File file = TestCerts.file(".keystore");
-        X509Certificate ca = TestCerts.cert("ca.pem");
-        TrustStore store = TrustStore.getTrustStore();
-        store.keyStoreFileName = file.getPath();
-        int handles = TestCerts.openHandles(file);
-        assumeTrue(handles >= 0);
-
-        assertTrue(store.addCertificate(ca));
-        assertTrue(store.saveChanges());
-        assertEquals(handles, TestCerts.openHandles(file));
-
-        store.deleteCertificate(ca);
-        assertTrue(store.undoChanges());
-        assertEquals(handles, TestCerts.openHandles(file));
-
-        store.deleteCertificate(ca);
-        assertTrue(store.saveChanges());
     }
 }
