@@ -464,7 +464,7 @@ public class ConfigOps
         LINE_ROLLOVER_TYPE      = setKey( new ValueItem("line-rollover-type"));
         LINE_HUNT_SEQ           = setKey( new IndexedValueItem("line-hunt-sequence", NUM_FUNC_KEYS));
         LINE_SHARED_TYPE        = setKey( new IndexedValueItem("line-shared-type", NUM_FUNC_KEYS));
-        LINE_SIP_PWD            = setKey( new IndexedValueItem("line-sip-pwd", NUM_FUNC_KEYS));
+        LINE_SIP_PWD            = setKey( new IndexedPasswordValueItem("line-sip-pwd", NUM_FUNC_KEYS));
         LINE_RING               = setKey( new IndexedValueItem("line-ring", NUM_FUNC_KEYS));
         LINE_SIP_REALM          = setKey( new IndexedValueItem("line-sip-realm", NUM_FUNC_KEYS));
         LINE_SIP_URI            = setKey( new IndexedAndTypedValueItem("line-sip-uri", NUM_FUNC_KEYS));
@@ -1377,6 +1377,36 @@ public class ConfigOps
     }
 
     /**
+     * Inner class for representing a linear array of password operations.
+     *
+     */
+    static class IndexedPasswordValueItem extends IndexedValueItem
+    {
+        IndexedPasswordValueItem( String name, int nEntries)
+        {
+            super( name, nEntries);
+        }
+
+        /**
+         * As PasswordValueItem: the real values are downloaded and saved, only the log shows one
+         * star per character.
+         */
+        protected String constructLogElement()
+        {
+            String s = "";
+            for ( int i = 0; i < selected.length; i++){
+                if ( selected[ i]) {
+                    value[ i] = StringIllegalCharFilter.commitString( value[ i]);
+                    String stars = new String();
+                    for ( int j = 0; j < value[ i].length(); j++) stars += '*';
+                    s += "<write item=\"" + name + "\" index=\"" + (i) + "\">" + stars + "</write>" + nl;
+                }
+            }
+            return s;
+        }
+    }
+
+    /**
      * Inner class for representing a linear array of typed operations.
      *
      */
@@ -1817,8 +1847,8 @@ public class ConfigOps
     
         public void endElement( String uri, String localName, String qName) throws SAXException
         {
-            // Elements outside an accepted block are ignored, unless an FTP connection element has
-            // been seen.
+            // Elements outside an accepted block are ignored, unless an FTP connection element is
+            // open.
             if ( (!inConfigOps) && (!ftpConnection))
             {
                 return;
@@ -1851,6 +1881,7 @@ public class ConfigOps
                     {
                                                                            // Set the FTP server maximum connections
                         Props.theInstance().setInt( "FtpConnections", Integer.parseInt( text));       
+                        ftpConnection = false;
     				}
 				    else if ( qName.equals( WRITE_ELEM))
 				    {
@@ -1933,11 +1964,12 @@ public class ConfigOps
 					                                                       // Values are separated by '^'
 						    for ( int i = 0; i < text.length(); i++)       
 						    {
-							    // A slot ends at each '^' and at the last character of the text.
+							    // A slot ends at each '^' and at the last character of the text,
+							    // which is then the slot's own last character.
 							    // Slot numbers count from 0 in text order.
 							    if ( text.charAt( i) == '^' || i == (text.length() -1 ) )  
 							    {  
-								    multiIndexedItem.setValue( index, text.substring( startPos, i), value);
+								    multiIndexedItem.setValue( index, text.substring( startPos, text.charAt( i) == '^' ? i : i + 1), value);
 								    value++;                                 
 								    startPos = i + 1;
 						    	}

@@ -112,6 +112,35 @@ public class DeploymentFilesTest {
         assertEquals("[]", messages.toString());
     }
 
+    /** A deployment file as written by hand (or another version): its root element around body. */
+    static File dep(String name, String body) throws Exception {
+        File dep = new File(tmp.getRoot(), name);
+        FileWriter w = new FileWriter(dep);
+        w.write("<deploymentTool version=\"1.2\">\n" + body + "</deploymentTool>\n");
+        w.close();
+        return dep;
+    }
+
+    @Test public void ftpLimitBeforeABlockForAnotherTypeOpens() throws Exception {
+        answers.add(dep("ftpfirst.dep", "<ftpMaxConnections>6</ftpMaxConnections>\n"
+                + "<configOperations deviceType=\"" + Device.getTypeStr(Device.DEV_TYPE_600OFFICE_UP0E_FT) + "\">\n"
+                + "<write item=\"country\">UK</write>\n</configOperations>\n"
+                + "<configOperations deviceType=\"" + Device.getTypeStr(10) + "\">\n"
+                + "<write item=\"country\">FR</write>\n</configOperations>\n"));
+        edt(() -> dt.openFile());
+        assertEquals("[]", messages.toString());
+        assertEquals("FR", devSet.getConfigOps(10).getValue(ConfigOps.COUNTRY));
+        assertEquals("UK", devSet.getConfigOps(Device.DEV_TYPE_600OFFICE_UP0E_FT).getValue(ConfigOps.COUNTRY));
+    }
+
+    @Test public void multiValueSlotsWithoutATrailingSeparatorOpenWhole() throws Exception {
+        answers.add(dep("slots.dep", "<configOperations deviceType=\"" + Device.getTypeStr(10) + "\">\n"
+                + "<write item=\"function-key-def\" index=\"0\">ab^cd</write>\n</configOperations>\n"));
+        edt(() -> dt.openFile());
+        assertEquals("ab", devSet.getConfigOps(10).getValue(ConfigOps.FUNCTION_KEY_DEF, 0, 0));
+        assertEquals("cd", devSet.getConfigOps(10).getValue(ConfigOps.FUNCTION_KEY_DEF, 0, 1));
+    }
+
     @Test public void batchSelectsOnlyTheRowsWithItsMacsAndWarnsOfTheRest() throws Exception {
         File dpb = tmp.newFile("other.dpb");
         FileWriter w = new FileWriter(dpb);
