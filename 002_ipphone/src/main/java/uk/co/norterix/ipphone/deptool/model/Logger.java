@@ -130,8 +130,11 @@ public final class Logger implements Debug.LogHook {
             }
             catch (IOException ioe) {
                 String errorMessage= "Failed to write to log file: " + ioe.getMessage();
+                FileWriter failing= writer;
+                writer= null; // the reports below come back here: they go to the Log tab, not to this file
                 Debug.error(errorMessage);
                 logError(errorMessage);
+                writer= failing;
             }
         }
     }

@@ -5,6 +5,10 @@ import static uk.co.norterix.ipphone.deptool.gui.ToolHelper.*;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -19,6 +23,7 @@ import uk.co.norterix.ipphone.deptool.model.DeviceList;
 import uk.co.norterix.ipphone.deptool.model.DeviceSet;
 import uk.co.norterix.ipphone.deptool.model.IndividualDevice;
 import uk.co.norterix.ipphone.deptool.model.Logger;
+import uk.co.norterix.ipphone.deptool.model.Props;
 import uk.co.norterix.ipphone.deptool.model.RangeDevice;
 import uk.co.norterix.ipphone.deptool.model.RangePair;
 import uk.co.norterix.ipphone.deptool.util.MacAddress;
@@ -202,5 +207,29 @@ public class DeploymentFilesTest {
         edt(() -> dt.getJMenuBar().getMenu(0).getItem(0).doClick());
         assertEquals("", dt.logPane.tf.getText());
         assertTrue(read(log).contains("D19 line"));
+    }
+
+    @Test public void logFileOnAFullDiskIsReportedInTheLogTab() throws Exception {
+        final Logger logger = Logger.theInstance();
+        String was = Props.theInstance().getLogFilePath();
+        File full = tmp.newFolder("full");
+        SimpleDateFormat name = new SimpleDateFormat("dd_MMM_yyyy-HH_mm_ss");
+        long now = System.currentTimeMillis();
+        for (int s = 0; s < 10; s++)                                     // the next log file, on a full disk
+            Files.createSymbolicLink(new File(full, name.format(new Date(now + 1000L * s)) + ".log").toPath(), Paths.get("/dev/full"));
+        Props.theInstance().setLogFilePath(full.getPath());
+        try {
+            edt(() -> {
+                logger.close();
+                logger.log("D19 disk full");
+            });
+            edt(() -> {});
+            String shown = dt.logPane.tf.getText();
+            assertTrue(shown, shown.contains("D19 disk full"));
+            assertTrue(shown, shown.contains("ERROR: Failed to write to log file"));
+        } finally {
+            Props.theInstance().setLogFilePath(was);
+            edt(() -> { logger.close(); logger.close(); });              // the second once the first failed
+        }
     }
 }
