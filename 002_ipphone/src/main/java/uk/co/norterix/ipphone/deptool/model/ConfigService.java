@@ -162,8 +162,8 @@ public class ConfigService
                 {
                     try
                     {
-                        // Wait for an operand
-                        if( 0 ==  service.operandQue.size() )
+                        // Wait for an operand (abortAll may empty the queue before we wake)
+                        while( 0 ==  service.operandQue.size() )
                         {
                             service.operandQue.wait();
                         }
@@ -262,11 +262,12 @@ public class ConfigService
 
                             Debug.trace( "  ...awoken" );
 
-                            currentConnectionCount = 0;
-
                             // Recalculate the time now
                             tNow = new Date().getTime();
                         }
+
+                        // The download period has passed: count afresh
+                        currentConnectionCount = 0;
                     }
                 }
 
@@ -1058,8 +1059,8 @@ public class ConfigService
         private void sendXml( String txt, DataOutputStream dataOut )
             throws IOException
         {
-            // Note the string length INCLUDING NULL TERMINATOR
-            int xmlLen = txt.length()+1;
+            // Note the UTF-8 byte count INCLUDING NULL TERMINATOR (XML's default encoding)
+            int xmlLen = txt.getBytes( "UTF-8" ).length+1;
 
             Debug.trace( "-> ConfigService.sendXml [" + xmlLen + " bytes]\n" + txt );
 
@@ -1072,9 +1073,9 @@ public class ConfigService
             buff[1] = (byte)(xmlLen & 0xFF);
 
             // Get a byte array version of the xml string
-            byte[] ba = txt.getBytes();
+            byte[] ba = txt.getBytes( "UTF-8" );
 
-            Debug.dbgAssert( ba.length == txt.length() );
+            Debug.dbgAssert( ba.length == xmlLen-1 );
 
             // Fill the rest of buff with the contents of the xml string
             for( int i=0; i < ba.length; i++ )
@@ -1201,7 +1202,7 @@ public class ConfigService
         // The "current" time, taken before each download operation
         private long tNow;
 
-        private boolean abortCurrent;
+        private volatile boolean abortCurrent;
 
         private SSLContext sslContext;
 

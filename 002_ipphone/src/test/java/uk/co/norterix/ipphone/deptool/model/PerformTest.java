@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -236,6 +237,33 @@ public class PerformTest {
     }
 
     @Test
+    public void valuesBeyondAsciiAreSentWhole() throws Exception {
+        Operand op = configure(A)[0];
+        op.setNewUserId("M\u00fcller-\u00e9t\u00e9");
+        perform("admin");
+        assertEquals(Operand.COMPLETED, op.getState());
+        Properties kept = new Properties();
+        kept.load(new FileInputStream(new File(dir, "values.properties")));
+        assertEquals("M\u00fcller-\u00e9t\u00e9", kept.getProperty("user-id"));
+    }
+
+    @Test
+    public void lineSipPasswordsAreSentWholeAndLoggedStarred() throws Exception {
+        Operand op = configure(A)[0];
+        ConfigOps ops = DeviceSet.theInstance().getConfigOps();
+        ops.setSelected(ConfigOps.LINE_SIP_PWD, 1, true);
+        ops.setValue(ConfigOps.LINE_SIP_PWD, 1, "sip-secret");
+        perform("admin");
+        assertEquals(Operand.COMPLETED, op.getState());
+        Properties kept = new Properties();
+        kept.load(new FileInputStream(new File(dir, "values.properties")));
+        assertEquals("sip-secret", kept.getProperty("line-sip-pwd[1]"));
+        String logged = ops.getOpsForLog(op); // what the service logs for the accepted ops
+        assertFalse(logged, logged.contains("sip-secret"));
+        assertTrue(logged, logged.contains("<write item=\"line-sip-pwd\" index=\"1\">**********</write>"));
+    }
+
+    @Test
     public void someThenAllItemsRefused() throws Exception {
         Operand op = configure(REFUSER)[0];
         op.setNewE164("5554444");
@@ -255,6 +283,21 @@ public class PerformTest {
         set(ConfigOps.SNTP_ADDR, "busy");
         perform("admin");
         assertEquals(Operand.CS_BUSY, op.getState());
+    }
+
+    @Test
+    public void stopRightAfterStartLeavesTheServiceWorking() throws Exception {
+        ConfigService service = DeviceSet.theInstance().getConfigService(); // its worker waits for work by the end of the scan
+        Operand op = configure(A)[0];
+        set(ConfigOps.SNTP_ADDR, "restart");
+        Field queue = ConfigService.class.getDeclaredField("operandQue");
+        queue.setAccessible(true);
+        synchronized (queue.get(service)) {                                 // once woken, it waits for this lock
+            Operator.theInstance().start("admin");
+            Operator.theInstance().stop();                                  // and then finds the queue empty
+        }
+        perform("admin");
+        assertEquals(Operand.COMPLETED, op.getState());
     }
 
     @Test
