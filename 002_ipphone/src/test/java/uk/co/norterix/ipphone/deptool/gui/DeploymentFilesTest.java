@@ -6,6 +6,9 @@ import static uk.co.norterix.ipphone.deptool.gui.ToolHelper.*;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -20,6 +23,7 @@ import uk.co.norterix.ipphone.deptool.model.DeviceList;
 import uk.co.norterix.ipphone.deptool.model.DeviceSet;
 import uk.co.norterix.ipphone.deptool.model.IndividualDevice;
 import uk.co.norterix.ipphone.deptool.model.Logger;
+import uk.co.norterix.ipphone.deptool.model.Props;
 import uk.co.norterix.ipphone.deptool.model.RangeDevice;
 import uk.co.norterix.ipphone.deptool.model.RangePair;
 import uk.co.norterix.ipphone.deptool.util.MacAddress;
@@ -144,6 +148,35 @@ public class DeploymentFilesTest {
         assertEquals("[]", messages.toString());
     }
 
+    /** A deployment file as written by hand (or another version): its root element around body. */
+    static File dep(String name, String body) throws Exception {
+        File dep = new File(tmp.getRoot(), name);
+        FileWriter w = new FileWriter(dep);
+        w.write("<deploymentTool version=\"1.2\">\n" + body + "</deploymentTool>\n");
+        w.close();
+        return dep;
+    }
+
+    @Test public void ftpLimitBeforeABlockForAnotherTypeOpens() throws Exception {
+        answers.add(dep("ftpfirst.dep", "<ftpMaxConnections>6</ftpMaxConnections>\n"
+                + "<configOperations deviceType=\"" + Device.getTypeStr(Device.DEV_TYPE_600OFFICE_UP0E_FT) + "\">\n"
+                + "<write item=\"country\">UK</write>\n</configOperations>\n"
+                + "<configOperations deviceType=\"" + Device.getTypeStr(10) + "\">\n"
+                + "<write item=\"country\">FR</write>\n</configOperations>\n"));
+        edt(() -> dt.openFile());
+        assertEquals("[]", messages.toString());
+        assertEquals("FR", devSet.getConfigOps(10).getValue(ConfigOps.COUNTRY));
+        assertEquals("UK", devSet.getConfigOps(Device.DEV_TYPE_600OFFICE_UP0E_FT).getValue(ConfigOps.COUNTRY));
+    }
+
+    @Test public void multiValueSlotsWithoutATrailingSeparatorOpenWhole() throws Exception {
+        answers.add(dep("slots.dep", "<configOperations deviceType=\"" + Device.getTypeStr(10) + "\">\n"
+                + "<write item=\"function-key-def\" index=\"0\">ab^cd</write>\n</configOperations>\n"));
+        edt(() -> dt.openFile());
+        assertEquals("ab", devSet.getConfigOps(10).getValue(ConfigOps.FUNCTION_KEY_DEF, 0, 0));
+        assertEquals("cd", devSet.getConfigOps(10).getValue(ConfigOps.FUNCTION_KEY_DEF, 0, 1));
+    }
+
     @Test public void batchSelectsOnlyTheRowsWithItsMacsAndWarnsOfTheRest() throws Exception {
         File dpb = tmp.newFile("other.dpb");
         FileWriter w = new FileWriter(dpb);
@@ -205,5 +238,29 @@ public class DeploymentFilesTest {
         edt(() -> dt.getJMenuBar().getMenu(0).getItem(0).doClick());
         assertEquals("", dt.logPane.tf.getText());
         assertTrue(read(log).contains("D19 line"));
+    }
+
+    @Test public void logFileOnAFullDiskIsReportedInTheLogTab() throws Exception {
+        final Logger logger = Logger.theInstance();
+        String was = Props.theInstance().getLogFilePath();
+        File full = tmp.newFolder("full");
+        SimpleDateFormat name = new SimpleDateFormat("dd_MMM_yyyy-HH_mm_ss");
+        long now = System.currentTimeMillis();
+        for (int s = 0; s < 10; s++)                                     // the next log file, on a full disk
+            Files.createSymbolicLink(new File(full, name.format(new Date(now + 1000L * s)) + ".log").toPath(), Paths.get("/dev/full"));
+        Props.theInstance().setLogFilePath(full.getPath());
+        try {
+            edt(() -> {
+                logger.close();
+                logger.log("D19 disk full");
+            });
+            edt(() -> {});
+            String shown = dt.logPane.tf.getText();
+            assertTrue(shown, shown.contains("D19 disk full"));
+            assertTrue(shown, shown.contains("ERROR: Failed to write to log file"));
+        } finally {
+            Props.theInstance().setLogFilePath(was);
+            edt(() -> { logger.close(); logger.close(); });              // the second once the first failed
+        }
     }
 }
