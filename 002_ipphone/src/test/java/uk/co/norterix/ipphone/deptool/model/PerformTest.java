@@ -100,6 +100,15 @@ public class PerformTest {
         assertTrue("no notice in time", done.tryAcquire(30, TimeUnit.SECONDS));
     }
 
+    /** What a stand-in phone keeps of the values it was sent. */
+    static Properties kept(File values) throws Exception {
+        Properties kept = new Properties();
+        try (FileInputStream in = new FileInputStream(values)) {
+            kept.load(in);
+        }
+        return kept;
+    }
+
     /** The Device List's part: listed, then one scan. */
     static Device[] scan(String... addrs) throws Exception {
         DeviceList list = DeviceList.theInstance();
@@ -164,8 +173,7 @@ public class PerformTest {
         perform("admin");
         assertEquals(Operand.COMPLETED, op.getState());
         assertEquals(1, DeviceSet.theInstance().new Stats().getStat(DeviceSet.iCOMPLETED));
-        Properties kept = new Properties();
-        kept.load(new FileInputStream(new File(dir, "values.properties")));
+        Properties kept = kept(new File(dir, "values.properties"));
         assertEquals("d12", kept.getProperty("sntp-addr"));
     }
 
@@ -227,9 +235,7 @@ public class PerformTest {
             op.setState(Operand.AS_DEVICE);
             perform("admin");
             assertEquals(Operand.COMPLETED, op.getState());
-            Properties values = new Properties();
-            values.load(new FileInputStream(kept));
-            assertEquals("d17", values.getProperty("sntp-addr"));
+            assertEquals("d17", kept(kept).getProperty("sntp-addr"));
         } finally {
             store.deleteCertificate(root);
             owner.dispose();
@@ -242,8 +248,7 @@ public class PerformTest {
         op.setNewUserId("M\u00fcller-\u00e9t\u00e9");
         perform("admin");
         assertEquals(Operand.COMPLETED, op.getState());
-        Properties kept = new Properties();
-        kept.load(new FileInputStream(new File(dir, "values.properties")));
+        Properties kept = kept(new File(dir, "values.properties"));
         assertEquals("M\u00fcller-\u00e9t\u00e9", kept.getProperty("user-id"));
     }
 
@@ -255,8 +260,7 @@ public class PerformTest {
         ops.setValue(ConfigOps.LINE_SIP_PWD, 1, "sip-secret");
         perform("admin");
         assertEquals(Operand.COMPLETED, op.getState());
-        Properties kept = new Properties();
-        kept.load(new FileInputStream(new File(dir, "values.properties")));
+        Properties kept = kept(new File(dir, "values.properties"));
         assertEquals("sip-secret", kept.getProperty("line-sip-pwd[1]"));
         String logged = ops.getOpsForLog(op); // what the service logs for the accepted ops
         assertFalse(logged, logged.contains("sip-secret"));
