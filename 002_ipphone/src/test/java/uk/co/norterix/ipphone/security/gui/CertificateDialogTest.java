@@ -8,6 +8,7 @@ import java.awt.AWTEvent;
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
+import java.awt.event.HierarchyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -58,19 +59,19 @@ public class CertificateDialogTest {
         KeyMaterialFile file = new KeyMaterialFile();
         file.loadContent(new File(dir, "ec.p12").getPath(), "secret");
 
-        // the message is noted and closed as it opens (whoever else answers dialogs in this VM)
+        // the message is noted as it shows and closed once open (another test's dialog answerer
+        // left running in this VM may close it first)
         final List<Integer> shown = new ArrayList<Integer>();
         AWTEventListener answer = new AWTEventListener() {
             public void eventDispatched(AWTEvent e) {
-                if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog) {
-                    JDialog d = (JDialog)e.getSource();
-                    if (d.getContentPane().getComponent(0) instanceof JOptionPane)
-                        shown.add(((JOptionPane)d.getContentPane().getComponent(0)).getMessageType());
-                    d.dispose();
-                }
+                if (e instanceof HierarchyEvent && (((HierarchyEvent)e).getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0
+                        && e.getSource() instanceof JOptionPane && ((JOptionPane)e.getSource()).isShowing())
+                    shown.add(((JOptionPane)e.getSource()).getMessageType());
+                if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog)
+                    ((JDialog)e.getSource()).dispose();
             }
         };
-        Toolkit.getDefaultToolkit().addAWTEventListener(answer, AWTEvent.WINDOW_EVENT_MASK);
+        Toolkit.getDefaultToolkit().addAWTEventListener(answer, AWTEvent.WINDOW_EVENT_MASK | AWTEvent.HIERARCHY_EVENT_MASK);
         JFrame owner = new JFrame(); // the opener's parent is Frame.getFrames()[0]
         try {
             CertificateFileOpener opener = new CertificateFileOpener(CertificateFile.file_keyMaterial);
