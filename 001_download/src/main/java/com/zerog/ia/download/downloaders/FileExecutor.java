@@ -42,8 +42,7 @@ public class FileExecutor
             Runtime.getRuntime().exec(new String[]{fileToExecute.getPath()});
       else if (Gestalt.getPlatform()==Gestalt.MAC_OS_PLATFORM)
       {
-        MacFileRunner macexec = new MacFileRunner(fileToExecute, download);
-	macexec.runMacFile();
+        new MacFileRunner(fileToExecute, download).runMacFile();
       }
       else if (Gestalt.getPlatform()==Gestalt.MAC_OS_X_PLATFORM)
 	    ExecuteMacOSXInstaller.execute(fileToExecute);

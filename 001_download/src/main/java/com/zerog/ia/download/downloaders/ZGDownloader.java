@@ -33,8 +33,7 @@ public class ZGDownloader extends FileDownloader
     fileToBeDeletedAfterExecute = true;
 
   long
-    totalSoFar,
-    expectedFileSize = -1;
+    totalSoFar;
 
   FileExecutor
     executorObject;
@@ -47,9 +46,6 @@ public class ZGDownloader extends FileDownloader
   
   private boolean
   	fileExists = false;
-  
-  private DiskSpaceCheckForDownload
-  	diskSpaceCheck = null;
   
   private InputStream
 	input = null;
@@ -85,9 +81,9 @@ public class ZGDownloader extends FileDownloader
 		  	File binCopyFile = null;
 		  	try
 			{
-				File path = MRJFileUtils.findFolder(new MRJOSType("desk"));
-				String tempHome = Util.prepFileName(path.getPath());
-		  		binCopyFile = new File(tempHome, exeName);
+				File desktop = MRJFileUtils.findFolder(new MRJOSType("desk"));
+				String desktopPath = Util.prepFileName(desktop.getPath());
+		  		binCopyFile = new File(desktopPath, exeName);
 		  		try
 		  		{	
 		  			macFileLocation = binCopyFile.getCanonicalPath();
@@ -338,7 +334,7 @@ public class ZGDownloader extends FileDownloader
           bytesRead = input.read(dataBuffer);
           if (bytesRead > 0)
           {
-            totalSoFar += (long)bytesRead;
+            totalSoFar += bytesRead;
             output.write(dataBuffer, 0, bytesRead);
             Enumeration e1 = downloadListenerList.elements();
             while(e1.hasMoreElements())
@@ -350,10 +346,6 @@ public class ZGDownloader extends FileDownloader
         break;
       }
 	}
-    catch(Exception e1)
-    {
-        throw e1;
-    }
     finally
     {
         if (input != null)

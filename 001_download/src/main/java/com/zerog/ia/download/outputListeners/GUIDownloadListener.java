@@ -10,15 +10,12 @@ import java.util.Date;
  */
 public class GUIDownloadListener implements DownloadListener{
 	
-	ProgressDialog pd;
 	long totalBytesInFile;
 	long bytesDownloaded;
 	ZGDownloader download;
 	private ProgressDialog progressDialog = null;
 
 	StringBuffer log = new StringBuffer(800);	
-				
-	String friendlyErrorMessage;	
 	
 	public GUIDownloadListener(ZGDownloader _download, ProgressDialog progressDialog){
 		download = _download;

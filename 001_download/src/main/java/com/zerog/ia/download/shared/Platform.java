@@ -82,7 +82,7 @@ public class Platform implements Cloneable{
 		
 		String isNotRunnableParameter = context.getParameter("IsNotRunnable" + platformNumber);
 		if(isNotRunnableParameter!=null){
-			isNotRunnableVM = isNotRunnableParameter==null ? false : true;
+			isNotRunnableVM = true;
 			isNotRunnableNoVM = isNotRunnableVM;
 		} else {		
 			String isNotRunnableVMParameter = context.getParameter("IsNotRunnableVM" + platformNumber);
@@ -93,13 +93,6 @@ public class Platform implements Cloneable{
 	}		
 
 	public Object clone(){
-		try{
-			return new Platform(new String(platformName), new String(runOnPlatformsContainingString), 
-				installerNameVM, installerNameNoVM, 
-				sizeInBytesVM, sizeInBytesNoVM,
-				isPureJava, isUnix, isNotRunnableVM, isNotRunnableNoVM);
-		} catch(Exception e){
-		} 
 		return new Platform(new String(platformName), new String(runOnPlatformsContainingString), 
 			installerNameVM, installerNameNoVM, 
 			sizeInBytesVM, sizeInBytesNoVM,

@@ -30,7 +30,7 @@ public class PlatformList{
          * runningOnPlatform.
          **/
 	public synchronized void computeRunningOnPlatform(){
-            if(true==platformNotFound){
+            if(platformNotFound){
                 
                 String currentOS = System.getProperty("os.name");
 System.err.println("currentOS = " + currentOS);

@@ -57,7 +57,7 @@ System.err.println("We have an input stream!");
 								continue;
 							}
 							
-							File parDir = new File(new File(newFile.getAbsolutePath()).getParent());
+							File parDir = newFile.getAbsoluteFile().getParentFile();
 							if(!parDir.exists()){
 								parDir.mkdirs();
 							}
