@@ -28,7 +28,7 @@ public class TlsTrustManager
     public X509Certificate[] getAcceptedIssuers() {
         ArrayList issuers = new ArrayList();
         if (trustStore != null) {
-            ArrayList trustAnchors = (ArrayList)trustStore.getTrustAnchors();
+            ArrayList trustAnchors = trustStore.getTrustAnchors();
             for (Iterator trustAnchor = trustAnchors.iterator(); trustAnchor.hasNext();) {
                 X509Certificate trustedCert = ((TrustAnchor)trustAnchor.next()).getTrustedCert();
                 if (trustedCert != null) {
@@ -67,7 +67,7 @@ public class TlsTrustManager
             }
             catch (CertChainBuilderException ccbe) {
                 CertChainBuilderResult result = ccbe.getCertChainBuilderResult();
-                new CertificateDialog(Frame.getFrames()[0], 0, ccbe.getMessage(), result, null, trustStore).show();
+                new CertificateDialog(Frame.getFrames()[0], CertificateDialog.source_tlsHandshake, ccbe.getMessage(), result, null, trustStore).show();
                 throw new CertificateException("PathBuildFailure " + ccbe);
             }
         }

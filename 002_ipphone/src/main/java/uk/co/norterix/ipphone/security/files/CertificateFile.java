@@ -54,18 +54,14 @@ public abstract class CertificateFile implements TransferFile {
      * without BEGIN/END framing, since headerKind 0 is NoHeader.
      */
     String writeSimplePfx(List bags) throws IOException, Pkcs12Exception {
-        String simplePfx = null;
-
         ContentInfo[] simpleContentInfo = new ContentInfo[1];
         Pkcs12OutputStream pkcs12Stream = new Pkcs12OutputStream();
         simpleContentInfo[0] = pkcs12Stream.constructDataFromPkcs12Bags(bags.iterator());
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         pkcs12Stream.writePfxTo(byteStream, simpleContentInfo, false, null);
-        Base64OutputStream base64Stream = new Base64OutputStream(this);
-        base64Stream.write(byteStream.toByteArray(), 0);
-        simplePfx = base64Stream.toString();
-
-        return simplePfx;
+        Base64OutputStream base64Stream = new Base64OutputStream();
+        base64Stream.write(byteStream.toByteArray(), Base64OutputStream.NoHeader);
+        return base64Stream.toString();
     }
 
     void deleteContents() {
@@ -91,11 +87,8 @@ public abstract class CertificateFile implements TransferFile {
         private final int chars_per_line;
         private String nl;
 
-        private final CertificateFile certificateFile;
-
-        private Base64OutputStream(CertificateFile certificateFile) {
+        private Base64OutputStream() {
             super();
-            this.certificateFile = certificateFile;
 
             headerText = "BEGIN ";
             tailText = "END ";

@@ -38,7 +38,6 @@ public class CertificateDialog extends JDialog {
     public static final int source_trustedCertificateFile = 3;
 
     private Frame parent;
-    private int certificateSource;
     private TrustStore trustStore;
 
     private CertificateIcon certificateIcon;
@@ -67,7 +66,6 @@ public class CertificateDialog extends JDialog {
             setTitle(titles[certificateSource]);
 
         this.parent = parent;
-        this.certificateSource = certificateSource;
         this.trustStore = trustStore;
 
         certificateIcon = new CertificateIcon();
@@ -109,7 +107,7 @@ public class CertificateDialog extends JDialog {
         }
 
         if (heading != null && heading.length() > 0)
-            getContentPane().add(new MessagePanel(this, heading), BorderLayout.NORTH);
+            getContentPane().add(new MessagePanel(heading), BorderLayout.NORTH);
 
         // Only the trust store view gets the titled frame and the panel for editing the target
         // subject DN.
@@ -134,14 +132,14 @@ public class CertificateDialog extends JDialog {
     }
 
     private void createCertificatePanel(Container container) {
-        JSplitPane jSplitPane1 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, certificateTree, certificateTable);
+        JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, certificateTree, certificateTable);
         Dimension screenSize =  Toolkit.getDefaultToolkit().getScreenSize();
         // Two thirds of the screen width by half its height. For example, 1920x1080 gives
         // 1280x540, with the divider at 426.
         Dimension preferredSize = new Dimension((int)(screenSize.getWidth() * (2.0 / 3.0)), (int)(screenSize.getHeight() * 0.5));
-        jSplitPane1.setPreferredSize(preferredSize);
-        jSplitPane1.setDividerLocation((int)(preferredSize.getWidth() * (1.0 / 3.0)));
-        container.add(jSplitPane1, BorderLayout.CENTER);
+        splitPane.setPreferredSize(preferredSize);
+        splitPane.setDividerLocation((int)(preferredSize.getWidth() * (1.0 / 3.0)));
+        container.add(splitPane, BorderLayout.CENTER);
         // In the trust store view this SOUTH is inside certificatePanel, which leaves the content
         // pane's SOUTH for the target panel.
         if (certificateControl != null)
@@ -401,11 +399,7 @@ public class CertificateDialog extends JDialog {
      * Shows the heading under an "Attention" border above the certificates.
      */
     private static class MessagePanel extends JPanel {
-        private final CertificateDialog dialog;
-
-        MessagePanel(CertificateDialog dialog, String message) {
-            this.dialog = dialog;
-
+        MessagePanel(String message) {
             setBorder(BorderFactory.createTitledBorder(new EtchedBorder(EtchedBorder.LOWERED), "Attention"));
             add(new JLabel(message));
         }

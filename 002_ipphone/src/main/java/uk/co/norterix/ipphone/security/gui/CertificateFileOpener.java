@@ -239,7 +239,7 @@ public class CertificateFileOpener extends JPanel
 		else {
 			if(source == viewButton) {
 				// 0 = key material file, 1 = trusted certificates file
-				if(certificateFileType == 0) {
+				if(certificateFileType == CertificateFile.file_keyMaterial) {
 					try {
 						// A failed chain build still opens the dialog, showing the partial result
 						// and the failure message. Any other exception is shown in an error
@@ -264,17 +264,14 @@ public class CertificateFileOpener extends JPanel
 							exceptionText = exception.getMessage();
 						}
 
-						CertificateDialog certificateDialog =
-							new CertificateDialog(
-								parentFrame,
-								2,
-								exceptionText,
-								result,
-								null,
-								trustStore
-							);
-
-						certificateDialog.show();
+						new CertificateDialog(
+							parentFrame,
+							CertificateDialog.source_keyMaterialFile,
+							exceptionText,
+							result,
+							null,
+							trustStore
+						).show();
 					}
 					catch(Exception exception) {
 						JOptionPane.showMessageDialog(
@@ -285,20 +282,17 @@ public class CertificateFileOpener extends JPanel
 						);
 					}
 				}
-				else if(certificateFileType == 1) {
+				else if(certificateFileType == CertificateFile.file_trustedCertificates) {
 					// This branch has no catch, so exceptions from reading the certificates reach
 					// the event thread.
-					CertificateDialog certificateDialog =
-						new CertificateDialog(
-							parentFrame,
-							3,
-							null,
-							null,
-							certificateFile.getPkcs12Certificates(),
-							null
-						);
-				
-					certificateDialog.show();
+					new CertificateDialog(
+						parentFrame,
+						CertificateDialog.source_trustedCertificateFile,
+						null,
+						null,
+						certificateFile.getPkcs12Certificates(),
+						null
+					).show();
 				}
 			}
 		}
@@ -372,11 +366,11 @@ public class CertificateFileOpener extends JPanel
 			switch(fileOpener.certificateFileType) {
 			// A new, empty file object each time the dialog opens. Any type other than 0 or 1
 			// leaves it null, and the filter then accepts every file.
-			case 0:
+			case CertificateFile.file_keyMaterial:
 				localCertificateFile = new KeyMaterialFile();
 				break;
 			
-			case 1:
+			case CertificateFile.file_trustedCertificates:
 				localCertificateFile = new TrustedCertificatesFile();
 				break;
 			}
@@ -429,7 +423,7 @@ public class CertificateFileOpener extends JPanel
 
 			// Only key material files take a password. For other types getPassword() returns null,
 			// so it must only be called for type 0.
-			if(fileOpener.certificateFileType == 0) {
+			if(fileOpener.certificateFileType == CertificateFile.file_keyMaterial) {
 				passwordPanel = new PasswordPanel(this);
 
 				bottomPanel.add(passwordPanel, BorderLayout.NORTH);
@@ -481,11 +475,6 @@ public class CertificateFileOpener extends JPanel
 		private static class PasswordPanel extends JPanel {
 
 			/**
-			 * The enclosing dialog.
-			 */
-			private final CertificateFileChooser chooser;
-	
-			/**
 			 * The password field.
 			 */
 			JPasswordField passwordField;
@@ -496,8 +485,6 @@ public class CertificateFileOpener extends JPanel
 			PasswordPanel(CertificateFileChooser chooser) {
 
 				super(new BorderLayout());
-
-				this.chooser = chooser;
 
 				setBorder(BorderFactory.createEmptyBorder(
 					chooser.borderMargin,
@@ -531,11 +518,6 @@ public class CertificateFileOpener extends JPanel
 		private static class StatusPanel extends JPanel {
 
 			/**
-			 * The enclosing dialog.
-			 */
-			private final CertificateFileChooser chooser;
-
-			/**
 			 * The text field.
 			 */
 			private JTextField textField;
@@ -546,8 +528,6 @@ public class CertificateFileOpener extends JPanel
 			StatusPanel(CertificateFileChooser chooser) {
 
 				super(new BorderLayout());
-
-				this.chooser = chooser;
 
 				setBorder(BorderFactory.createEmptyBorder(
 					chooser.borderMargin,
@@ -673,7 +653,7 @@ public class CertificateFileOpener extends JPanel
 							switch(chooser.fileOpener.certificateFileType) {
 							// getCanonicalPath can throw an IOException. It is caught below and
 							// shown as status text like a load failure.
-							case 0:
+							case CertificateFile.file_keyMaterial:
 								((KeyMaterialFile)chooser.localCertificateFile).
 									loadContent(
 										file.getCanonicalPath(),
@@ -681,7 +661,7 @@ public class CertificateFileOpener extends JPanel
 									);
 								break;
 
-							case 1:
+							case CertificateFile.file_trustedCertificates:
 								((TrustedCertificatesFile)chooser.localCertificateFile).
 									loadContent(file.getCanonicalPath());
 								break;

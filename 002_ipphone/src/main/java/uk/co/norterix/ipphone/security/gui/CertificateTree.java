@@ -44,7 +44,7 @@ class CertificateTree extends JPanel {
 	 * Create the tree of certificates.
 	 */
 	CertificateTree(CertificateDialog parent, List certificates,
-		TrustAnchor trustAnchor, List pkcs12Certificates) {
+		TrustAnchor trustAnchor, List otherCertificates) {
 
 		/**
 		 * Create the superclass object.
@@ -112,10 +112,10 @@ class CertificateTree extends JPanel {
 		/**
 		 * Add all the PKCS#12 certificates.
 		 */
-		if(pkcs12Certificates != null) {
+		if(otherCertificates != null) {
 			// PKCS#12 certificates are added as top-level siblings after the chain, keeping their
 			// list order.
-			for(Iterator i = pkcs12Certificates.iterator(); i.hasNext(); ) {
+			for(Iterator i = otherCertificates.iterator(); i.hasNext(); ) {
 				DefaultMutableTreeNode node =
 						new DefaultMutableTreeNode(i.next());
 					

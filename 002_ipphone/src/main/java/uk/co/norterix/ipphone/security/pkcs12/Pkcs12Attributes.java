@@ -123,7 +123,7 @@ class Pkcs12Attributes
                 Iterator attributeValueIterator = getAttributeValues(attribute).iterator();
                 while (attributeValueIterator.hasNext())
                 {
-                    attributeBuffer.append(((String)attributeValueIterator.next()) + lineSeparator);
+                    attributeBuffer.append(attributeValueIterator.next() + lineSeparator);
                 }
             }
         }

@@ -214,18 +214,18 @@ public class Pkcs12OutputStream
      * 
      * @param toEncrypt
      *            The objects which contain private keys to encrypt.
-     * @param pkcs12io
+     * @param password
      *            The io password used to encrypt the private key.
      * @return A list of Pkcs12EncryptedPrivateKeyInfo objects.
      */
-    public List encryptPrivateKeyInfo(Iterator toEncrypt, String pkcs12io) throws Pkcs12Exception
+    public List encryptPrivateKeyInfo(Iterator toEncrypt, String password) throws Pkcs12Exception
     {
       try
       {
         ArrayList encryptedPrivateKeyInfo = new ArrayList();
 
         while (toEncrypt.hasNext())
-          encryptedPrivateKeyInfo.add(((Pkcs12PrivateKeyInfo)toEncrypt.next()).encrypt(pkcs12Csp, pkcs12io));
+          encryptedPrivateKeyInfo.add(((Pkcs12PrivateKeyInfo)toEncrypt.next()).encrypt(pkcs12Csp, password));
 
         return encryptedPrivateKeyInfo;
       }

@@ -87,13 +87,13 @@ public class Pkcs12PrivateKeyInfo extends PKCS8EncodedKeySpec implements Pkcs12B
         }
     }
 
-    Pkcs12EncryptedPrivateKeyInfo encrypt(Pkcs12Csp pkcs12Csp, String pkcs12io) throws GeneralSecurityException, IOException
+    Pkcs12EncryptedPrivateKeyInfo encrypt(Pkcs12Csp pkcs12Csp, String password) throws GeneralSecurityException, IOException
     {
         KeyFactory keyFact = KeyFactory.getInstance(privateKeyInfo.getAlgorithmId().getObjectId().getId());
 
         PrivateKey privateKey = keyFact.generatePrivate(this);
 
-        byte[] encoded = pkcs12Csp.wrapKey(privateKey, pkcs12io);
+        byte[] encoded = pkcs12Csp.wrapKey(privateKey, password);
 
         AlgorithmIdentifier aId = pkcs12Csp.constructPBEAlgorithmIdentifierForPrivateKeyEncryption();
 

@@ -398,7 +398,7 @@ public class Pkcs12X509Certificate
 
     for (int p = 0; p < providers.length; p++) {
       String algName =
-        (String)providers[p].getProperty ("Alg.Alias.Signature." + getSigAlgOID ());
+        providers[p].getProperty ("Alg.Alias.Signature." + getSigAlgOID ());
       if (algName != null)
         return algName;
     }
