@@ -215,7 +215,7 @@ public class ConfigService
                                          devAddressLabel );
 
                     // Fake a SUCCESS result
-                    myOperand.setState( 114 );
+                    myOperand.setState( Operand.COMPLETED );
 
                     // Tell the DeviceSet
                     devSet().opFinished( myOperand );
@@ -242,7 +242,7 @@ public class ConfigService
                     // Have we hit the limit on recent FTP connections?
                     if(     currentConnectionCount
                               >=
-                            Props.theInstance().getInt( "FtpConnections", 6 ) )
+                            Props.theInstance().getInt( "FtpConnections", ConfigOps.DEFAULT_FTP_MAX ) )
                     {
                         long tSinceCall = tNow - tLastDownload;
 
@@ -272,7 +272,7 @@ public class ConfigService
                 }
 
                 // Update the operand's state
-                myOperand.setState( 101 );
+                myOperand.setState( Operand.CONNECTING );
                 
                 // Ask the DeviceSet to update the display
                 devSet().updated( myOperand );
@@ -281,10 +281,10 @@ public class ConfigService
 
                 // Construct an outgoing config service msg
                 ServiceAgent.OutgoingMsg ourServiceRequest =
-                    sa().new OutgoingMsg( (short)5,
-                                          (short)66,
-                                          (short)6,
-                                          (short)0 );
+                    sa().new OutgoingMsg( ServiceAgent.SA_CLASS,
+                                          ServiceAgent.SA_CONFIG_CLIENT,
+                                          ServiceAgent.SA_TASK,
+                                          ServiceAgent.SA_SERVICE_REQUEST );
 
                 // Set the intro string length
                 ourServiceRequest.setShort( (short)5 );
@@ -305,7 +305,7 @@ public class ConfigService
                         // Honour a given abort requst
                         if( abortCurrent )
                         {
-                            myOperand.setState( 100 );
+                            myOperand.setState( Operand.AS_DEVICE );
                             devSet().opFinished( myOperand );
 
                             continue nextOperand;
@@ -343,7 +343,7 @@ public class ConfigService
                             Debug.unexpectedException( "IOException while sending Service Request msg: ", e );
 
                             // E.g., network failure
-                            myOperand.setState( 102 );
+                            myOperand.setState( Operand.SA_NO_RESPONSE );
                             devSet().opFinished( myOperand );
 
                             // Resume waiting for work
@@ -353,7 +353,7 @@ public class ConfigService
                 }
                 catch( InterruptedIOException e )
                 {
-                    myOperand.setState( 102 );
+                    myOperand.setState( Operand.SA_NO_RESPONSE );
                     devSet().opFinished( myOperand );
 
                     // Resume waiting for work
@@ -363,7 +363,7 @@ public class ConfigService
                 {
                     logger().logError( "Received bad SA CS response: " + e );
 
-                    myOperand.setState( 102 );
+                    myOperand.setState( Operand.SA_NO_RESPONSE );
                     devSet().opFinished( myOperand );
 
                     // Resume waiting for work
@@ -375,20 +375,20 @@ public class ConfigService
                 // Deal with the SA Response (if it's what we think it is)
                 
                 // An integer array to hold an integer out parameter.
-                int[] lenArray = new int[1];
+                int[] pos = new int[1];
 
-                short ourCSPort = (short)0;
+                short ourCSPort = 0;
 
                 try
                 {
                     switch( response.id )
                     {
-                        case 1:
+                        case ServiceAgent.SA_SERVICE_ACCEPT:
                             // Get the new port number where the phone wants us to open the new TCP connection
-                            ourCSPort = response.getShort( lenArray );
+                            ourCSPort = response.getShort( pos );
 
                             // Sanity check: is it outside 5000..6000 ?
-                            if( ourCSPort < (short)5000 || ourCSPort > (short)6000 )
+                            if( ourCSPort < 5000 || ourCSPort > 6000 )
                             {
                                 logger().logWarning( "Suspicious port number ("
                                                      + ourCSPort
@@ -398,10 +398,10 @@ public class ConfigService
                             break;
 
 
-                        case 2:
+                        case ServiceAgent.SA_SERVICE_REJECT:
                             logger().log( "Device " + devAddressLabel + "'s Configuartion Service is busy" );
 
-                            myOperand.setState( 103 );
+                            myOperand.setState( Operand.CS_BUSY );
                             devSet().opFinished( myOperand );
 
                             // Resume waiting for work
@@ -415,7 +415,7 @@ public class ConfigService
                 {
                     logger().logError( "Received bad SA CS response: " + e );
 
-                    myOperand.setState( 102 );
+                    myOperand.setState( Operand.SA_NO_RESPONSE );
                     devSet().opFinished( myOperand );
 
                     // Resume waiting for work
@@ -427,7 +427,7 @@ public class ConfigService
                 // Honour a given abort requst
                 if( abortCurrent )
                 {
-                    myOperand.setState( 100 );
+                    myOperand.setState( Operand.AS_DEVICE );
                     devSet().opFinished( myOperand );
 
                     continue;
@@ -445,7 +445,7 @@ public class ConfigService
                         try
                         {
                             csConnection = sslSocketFactory.createSocket( devAddress,
-                                                                          (int)ourCSPort );
+                                                                          ourCSPort );
 
                             ((SSLSocket)csConnection).setUseClientMode( true );
                         }
@@ -461,14 +461,14 @@ public class ConfigService
                     else
                     {
                         // Non SSL
-                        csConnection = new Socket( devAddress, (int)ourCSPort );
+                        csConnection = new Socket( devAddress, ourCSPort );
                     }
                 }
                 catch( IOException e )
                 {
                     Debug.unexpectedException( "IOException while opening CS connection: ", e );
 
-                    myOperand.setState( 102 );
+                    myOperand.setState( Operand.SA_NO_RESPONSE );
                     devSet().opFinished( myOperand );
 
                     // Resume waiting for work
@@ -495,7 +495,7 @@ public class ConfigService
                 {
                     Debug.unexpectedException( "SocketException while tuning CS socket: ", e );
 
-                    myOperand.setState( 102 );
+                    myOperand.setState( Operand.SA_NO_RESPONSE );
                     devSet().opFinished( myOperand );
 
                     // Close the socket
@@ -541,7 +541,7 @@ public class ConfigService
                     if( responseMsg.loggedInOK() )
                     {
                         // Update the operand's state
-                        myOperand.setState( 108 );
+                        myOperand.setState( Operand.OPERATING );
                     
                         // Ask the DeviceSet to update the display
                         devSet().updated( myOperand );
@@ -552,10 +552,6 @@ public class ConfigService
                         // Send the string of operations
                         sendConfigRequest( ops,
                                            dataOut );
-
-                        String configTxt = "<cs-request>\n" +
-                                           ops +
-                                           "</cs-request>\n";
 
                         logger().log( "Device " +
                                       devAddressLabel +
@@ -574,7 +570,7 @@ public class ConfigService
                         // Notify the operand according to whether all, none or some of the request was accepted
                         switch( status )
                         {
-                            case 109:
+                            case Operand.ENGAGED:
                                 logger().logWarning( "Device " +
                                                      devAddressLabel +
                                                      " is busy" );
@@ -582,7 +578,7 @@ public class ConfigService
                                 break;
 
 
-                            case 111:
+                            case Operand.PART_REJECTED:
                                 if( numOps > configResponseMsg.getNumRejections() )
                                 {
                                     // Update the per-operand information:
@@ -604,11 +600,11 @@ public class ConfigService
                                     break;
                                 }
 
-                                status = 110;
+                                status = Operand.REJECTED;
 
                                 // No 'break;' (or 'default:') - there was no success
 
-                            case 110:
+                            case Operand.REJECTED:
                                 // Update the per-operand information:
                                 String theMsg = "Attempted the following operations on device " +
                                                 devAddressLabel +
@@ -622,7 +618,7 @@ public class ConfigService
 
                                 break;
 
-                            case 114:
+                            case Operand.COMPLETED:
                                 logger().log( "Device " +
                                               devAddressLabel +
                                               " accepted the following operations:\n" +
@@ -636,7 +632,7 @@ public class ConfigService
                                     // downloads that can start in a short period of time
 
                                     // Note the new CS op result
-                                    status = 112;
+                                    status = Operand.UPGRADING;
 
                                     // Note the last time t, we had one of these
                                     tLastDownload = tNow;
@@ -669,7 +665,7 @@ public class ConfigService
                                 // Does the operation list have a restart?
                                 if( hasRestart( ops) )
                                 {
-                                    myOperand.getDevice().setState( 4 );
+                                    myOperand.getDevice().setState( Device.NO_RESPONSE );
                                 }
 
                                 break;
@@ -692,7 +688,7 @@ public class ConfigService
 
 
                         // Update the operand's state
-                        myOperand.setState( 107 );
+                        myOperand.setState( Operand.CS_PWD_INVALID );
                         devSet().opFinished( myOperand );
                     }
                 }
@@ -707,7 +703,7 @@ public class ConfigService
                                        devAddressLabel );
 
                     // Update the operand's state
-                    myOperand.setState( 106 );
+                    myOperand.setState( Operand.CS_CONNXN_LOST );
                     devSet().opFinished( myOperand );
                 }
                 catch( IOException e )
@@ -718,7 +714,7 @@ public class ConfigService
                     logger().logError( msg );
                     Debug.trace( msg + ":\n" + e );
 
-                    myOperand.setState( 106 );
+                    myOperand.setState( Operand.CS_CONNXN_LOST );
 
                     devSet().opFinished( myOperand );
                 }
@@ -729,7 +725,7 @@ public class ConfigService
                                        ": " +
                                        e );
 
-                    myOperand.setState( 105 );
+                    myOperand.setState( Operand.CS_BAD_XML );
                     devSet().opFinished( myOperand );
                 }
                 finally
@@ -1435,7 +1431,7 @@ public class ConfigService
             Debug.trace( "CSConfigResponseMsg: " + xmlBody );
 
             // Set the result as if everything is OK
-            result = 114;
+            result = Operand.COMPLETED;
 
             rejections = new ArrayList();
             rejectionsForLog = "";
@@ -1468,9 +1464,9 @@ public class ConfigService
 
         String getRejectionsForLog()
         {
-            Debug.dbgAssert( (110 == result)
+            Debug.dbgAssert( (Operand.REJECTED == result)
                              ||
-                             (111 == result) );
+                             (Operand.PART_REJECTED == result) );
 
             return rejectionsForLog;
         }
@@ -1513,11 +1509,11 @@ public class ConfigService
                         // Was it "device busy"
                         if( status.equalsIgnoreCase( "device busy" ) )
                         {
-                            result = 109;
+                            result = Operand.ENGAGED;
                         }
                         else
                         {
-                            result = 110;
+                            result = Operand.REJECTED;
                         }
 
                         // Note the rejection reason
@@ -1537,7 +1533,7 @@ public class ConfigService
                 if( !status.equalsIgnoreCase( "accepted" ) )
                 {
                     // At least one item was rejected
-                    result = 111;
+                    result = Operand.PART_REJECTED;
 
                     rejectionsForLog += "\n" + "\t- write item: " + item;
 
@@ -1577,7 +1573,7 @@ public class ConfigService
                     // Was it not "OK" i.e. rejected?
                     if( !status.equalsIgnoreCase( "OK" ) )
                     {
-                        result = 111;
+                        result = Operand.PART_REJECTED;
 
                         // Note the download rejection
                         rejectionsForLog =

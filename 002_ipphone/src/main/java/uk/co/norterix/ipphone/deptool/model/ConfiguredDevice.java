@@ -18,7 +18,7 @@ extends Device
     throws IllegalArgumentException
     {
         Debug.trace("+ConfiguredDevice");
-        state = 0;
+        state = NOT_SCANNED;
         if (InetAddressUtils.isValid(ipAddrAsStr)) {
             try {
                 inetAddr = InetAddress.getByName(ipAddrAsStr);

@@ -58,7 +58,7 @@ public final class  DeviceList
             add(i,dev);
             // Only under the default sort item are range bounds re-placed around devices that
             // share their address.
-            if (sortItemId == 0) {
+            if (sortItemId == Device.IP_ADDRESS) {
                 sortRangePairs();
             }
         }
@@ -416,7 +416,7 @@ public final class  DeviceList
                 //  Forget which column we were sorting on, and
                 //  revert to the default sort item.
                 //
-                sortItemId = 0;
+                sortItemId = Device.IP_ADDRESS;
                 sort(devices);
                 sortRangePairs();
             }
@@ -425,7 +425,7 @@ public final class  DeviceList
                 //
                 sortItemId = colId;
                 sort(devices);
-                if (sortItemId == 0)
+                if (sortItemId == Device.IP_ADDRESS)
                     sortRangePairs();
             }
             else {
@@ -466,7 +466,7 @@ public final class  DeviceList
             //  Pivot is moved to the end of the sublist.
             Device temp = (Device) dl.get((f + l) / 2);
 
-            dl.set((f + l) / 2, (Device) dl.get(l));
+            dl.set((f + l) / 2, dl.get(l));
             dl.set(l, temp);
 
             while (f < l)
@@ -486,13 +486,12 @@ public final class  DeviceList
                 if (f < l)
                 {
                     Device swap = (Device) dl.get(f);
-                    dl.set(f, (Device) dl.get(l));
+                    dl.set(f, dl.get(l));
                     dl.set(l, swap);
                 }
             }
 
-            Device swap = (Device) dl.get(last);
-            dl.set(last, (Device) dl.get(l));
+            dl.set(last, dl.get(l));
             dl.set(l, temp);
 
             // Both sides are sorted recursively, leaving out the pivot position l.
@@ -603,7 +602,7 @@ public final class  DeviceList
         ArrayList readyDevs = new ArrayList();
         synchronized(this) {
             for (Device dev: (LinkedList<Device>) devices) {
-                if (dev.getState() == 6) {
+                if (dev.getState() == Device.READY) {
                     readyDevs.add(dev);
                 }
             }
@@ -623,7 +622,7 @@ public final class  DeviceList
             // checked against the first READY device's type.
             int devicesType = -1;
             for (Device dev: (LinkedList<Device>) devices) {
-                if (dev.getState() == 6) {
+                if (dev.getState() == Device.READY) {
                     if (-1 == devicesType) {
                         devicesType = dev.getType();
                     }
@@ -670,5 +669,5 @@ public final class  DeviceList
 
     //  Identifies the item currently being sorted. 
     //
-	private int sortItemId = 0;
+	private int sortItemId = Device.IP_ADDRESS;
 }

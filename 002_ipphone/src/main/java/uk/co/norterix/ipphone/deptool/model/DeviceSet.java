@@ -29,8 +29,8 @@ public final class DeviceSet {
     private DeviceSet() {
         Debug.trace("+DeviceSet");
         this.operands = new ArrayList();
-        // 59 must match the length of arrayConfigOps and the loop in clearConfigOps.
-        for (int i = 0; i < 59; i++)
+        // Device.DEV_TYPE_COUNT must match the length of arrayConfigOps and the loop in clearConfigOps.
+        for (int i = 0; i < Device.DEV_TYPE_COUNT; i++)
             arrayConfigOps[i] = null;
     }
 
@@ -54,10 +54,10 @@ public final class DeviceSet {
         // Walks past every operand whose device index is less than or equal to the new one, so
         // equal indices insert after the existing ones. For example, device indices [2,5,9] with a
         // new 5 give insAt 2 and the list [2,5,5,9].
-        int devices = deviceList.indexOf(operand.getDevice());
+        int devIndex = deviceList.indexOf(operand.getDevice());
         Iterator itor = operands.iterator();
         int insAt = 0;
-        while (itor.hasNext() && devices >= deviceList.indexOf(((Operand) itor.next()).getDevice()))
+        while (itor.hasNext() && devIndex >= deviceList.indexOf(((Operand) itor.next()).getDevice()))
             ++insAt;
         operands.add(insAt, operand);
 
@@ -185,7 +185,7 @@ public final class DeviceSet {
                         case Operand.DL_FAILED       : index = iDL_FAILED;      break;
                         case Operand.AS_DEVICE       : 
                             // A device in the no-response state is counted, but not as done.
-                            if (des.getDevice().getState() == 4)
+                            if (des.getDevice().getState() == Device.NO_RESPONSE)
                                 stats[iNO_RESPONSE]++;
                             break;
                     }
@@ -251,7 +251,7 @@ public final class DeviceSet {
                 if (des.getState() == Operand.UPGRADING)
                 {
                     Device dev = des.getDevice();
-                    dev.setState(4);
+                    dev.setState(Device.NO_RESPONSE);
                     des.setState(Operand.AS_DEVICE);
                     Logger.theInstance().logWarning(
                         "Device " + dev.getHostAddress() + " failed to respond following upgrade");
@@ -361,7 +361,7 @@ public final class DeviceSet {
      */
     private ConfigOps configOps = null;
     private ConfigService configService = null;
-    private ConfigOps[] arrayConfigOps = new ConfigOps[59];
+    private ConfigOps[] arrayConfigOps = new ConfigOps[Device.DEV_TYPE_COUNT];
 
     /**
      * Creates a typeless ConfigOps (-1) that setConfigOps may later adopt for a type.
@@ -381,7 +381,7 @@ public final class DeviceSet {
     }
 	
     public void clearConfigOps() {
-        for (int i = 0; i < 59; i++)
+        for (int i = 0; i < Device.DEV_TYPE_COUNT; i++)
             arrayConfigOps[i] = null;
     }
 
@@ -466,7 +466,7 @@ public final class DeviceSet {
         synchronized (this) {
             for (Iterator i = operands.iterator(); i.hasNext();) {
                 Operand des = (Operand) i.next();
-                if (Operand.AS_DEVICE == des.getState() && 4 == des.getDevice().getState())
+                if (Operand.AS_DEVICE == des.getState() && Device.NO_RESPONSE == des.getDevice().getState())
                     todo.add(des);
             }
         }
@@ -482,7 +482,7 @@ public final class DeviceSet {
             while (devIt.hasNext()) {
                 Device dev = ((Operand) devIt.next()).getDevice();
                 // The first device whose type is known determines the set's type
-                if (dev.getState() == 6)
+                if (dev.getState() == Device.READY)
                     return dev.getType();
             }
         }

@@ -29,6 +29,6 @@ public class DiscoveredDevice extends Device {
         this.fwVerMinor = fwVerMinor;
         
         // If the type isn't recognised, the device's state is unknown
-        state= isValidType() ? 6 : 5;
+        state= isValidType() ? READY : UNSUITABLE;
     }
 }

@@ -113,8 +113,7 @@ public final class Logger implements Debug.LogHook {
         // ms apart share a header. A gap of exactly 1000 ms does not start a new one.
         if (millis - lastEmittedTime > 1000) {
             lastEmittedTime= millis;
-            java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("dd MMM yyyy HH:mm:ss");
-            prefix= lineSep + "[" + simpleDateFormat.format(time) + "]" + lineSep;
+            prefix= lineSep + "[" + new SimpleDateFormat("dd MMM yyyy HH:mm:ss").format(time) + "]" + lineSep;
         }
 
         message= prefix + message + lineSep;

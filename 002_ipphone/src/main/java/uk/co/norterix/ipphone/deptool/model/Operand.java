@@ -96,11 +96,11 @@ public class Operand {
     boolean worthAnOp()
     {
         // At AS_DEVICE the device's state decides; otherwise the operand's own state does. Device
-        // state 6 and the listed failure or ENGAGED states qualify. COMPLETED, REJECTED,
+        // state READY and the listed failure or ENGAGED states qualify. COMPLETED, REJECTED,
         // PART_REJECTED and UPGRADING do not.
         int state = AS_DEVICE == this.state ? dev.getState() : this.state;
         return
-                6 == state ||
+                Device.READY == state ||
                         SA_NO_RESPONSE == state ||
                         CS_BUSY == state ||
                         CS_NO_RESPONSE == state ||

@@ -334,7 +334,7 @@ public final class Props
      * Built from the working directory at construction, so the tool reads and writes a different
      * file depending on where it was started.
      */
-    private String filename = getCurrentWorkingDir() + getFileSeparator() + "DeploymentTool" + ".props";
+    private String filename = getCurrentWorkingDir() + getFileSeparator() + PROPS_FILE;
     private static final String PROPS_FILE = "DeploymentTool.props";
     private static final String TRUE = "true";
     private static final String FALSE = "false";

@@ -15,7 +15,7 @@ public class RangeDevice extends ConfiguredDevice
     throws IllegalArgumentException
     {
         super(address);
-        state   = 7;
+        state   = RANGE;
         devType = 0;
 
         Debug.trace("+RangeDevice");

@@ -86,9 +86,9 @@ final class ServiceAgent
         {
             // Masks off sign extension; for example, -2 becomes 0xFFFE and is packed as 0xFF then
             // 0xFE.
-            int signedVal = ((int)sData) & 0xFFFF;
-            data[len++] =  (byte)(signedVal >>> 8);     // MSB
-            data[len++] =  (byte)(signedVal & 0xFF);    // LSB
+            int unsignedVal = sData & 0xFFFF;
+            data[len++] =  (byte)(unsignedVal >>> 8);     // MSB
+            data[len++] =  (byte)(unsignedVal & 0xFF);    // LSB
         }
         //.............................................................................................................
         // Set a byte onto the data bytes and increment the length.
