@@ -140,12 +140,7 @@ public class ConfigOps
      */
     String getOps( Operand target)
     {
-        String s = getCommonOps();
-
-
-        return s + getDeviceSpecificOps( target);
-
-
+        return getCommonOps() + getDeviceSpecificOps( target);
     }
 
     /**
@@ -154,12 +149,7 @@ public class ConfigOps
      */
     String getLogOps( Operand target)
     {
-        String s = getLogCommonOps();
-
-
-        return s + getDeviceSpecificOps( target);
-
-
+        return getLogCommonOps() + getDeviceSpecificOps( target);
     }
 
     /**
@@ -1296,7 +1286,7 @@ public class ConfigOps
             value[ i] = StringIllegalCharFilter.loadString( value[ i]);
             return value[ i];
         }
-        void setValue( int i, String value2)           { value[ i] = value2;                                          }
+        void setValue( int i, String newValue)         { value[ i] = newValue;                                        }
         int getLength()                                { return selected.length;                                 }
 
         /**                                   
@@ -1507,9 +1497,9 @@ public class ConfigOps
             return value[i][j]; 
         }
     
-        void setValue( int i, String value2, int j)   
+        void setValue( int i, String newValue, int j)   
         { 
-            value[i][j] = value2;   
+            value[i][j] = newValue;   
             // numOfValues is shared by every entry of the item. Writing entry 0, slot 0 restarts
             // the count, and each write to entry 0 adds one. Writes to other entries leave the
             // count unchanged.
@@ -1738,8 +1728,7 @@ public class ConfigOps
          */
         protected String constructElement()
         {
-            String s = "<delete-file file=\"" + name + "\"/>";
-            return s + nl;
+            return "<delete-file file=\"" + name + "\"/>" + nl;
         }
 
         protected String constructSavedElement() 
@@ -1765,7 +1754,6 @@ public class ConfigOps
             CONFIG_OPS_ELEM = "configOperations";
             WRITE_ELEM      = "write";
             WRITE_FILE_ELEM = "write-file";
-            DELETE_FILE_ELEM= "delete-file";
             DL_APP_ELEM     = "download-app";
             DL_CFG_ELEM     = "download-cfg";
             DL_LANG_ELEM    = "download-lang";
@@ -1916,7 +1904,6 @@ public class ConfigOps
 						    }
 			
 						    int index = Integer.parseInt( indexText);
-						    String type = typeText;
 
 						    IndexedAndTypedValueItem indexedItem = (IndexedAndTypedValueItem)item;
 						    if ( 0 > index || index >= indexedItem.getLength())
@@ -1924,7 +1911,7 @@ public class ConfigOps
 							    throw new IllegalArgumentException( 
 									    "index attribute out of range in " + qName + "/" + indexText + " element");
 						    }
-						    indexedItem.setType( index, type);
+						    indexedItem.setType( index, typeText);
 					    }
 				        // Entries items are plain ValueItems, so after this the final else branch
 				        // selects the item and stores its text.
@@ -1960,7 +1947,7 @@ public class ConfigOps
 								    "index attribute out of range in " + qName + "/" + indexText + " element");
 						    }
 						    multiIndexedItem.setSelected( index, true);  
-						    int startPos = 0, endPos = 32, value = 0;
+						    int startPos = 0, slot = 0;
 					                                                       // Values are separated by '^'
 						    for ( int i = 0; i < text.length(); i++)       
 						    {
@@ -1969,8 +1956,8 @@ public class ConfigOps
 							    // Slot numbers count from 0 in text order.
 							    if ( text.charAt( i) == '^' || i == (text.length() -1 ) )  
 							    {  
-								    multiIndexedItem.setValue( index, text.substring( startPos, text.charAt( i) == '^' ? i : i + 1), value);
-								    value++;                                 
+								    multiIndexedItem.setValue( index, text.substring( startPos, text.charAt( i) == '^' ? i : i + 1), slot);
+								    slot++;                                 
 								    startPos = i + 1;
 						    	}
 						    }
@@ -2066,7 +2053,6 @@ public class ConfigOps
         private String CONFIG_OPS_ELEM;
         private String WRITE_ELEM;
         private String WRITE_FILE_ELEM;
-        private String DELETE_FILE_ELEM;
         private String DL_APP_ELEM;
         private String DL_CFG_ELEM;
         private String DL_LANG_ELEM;

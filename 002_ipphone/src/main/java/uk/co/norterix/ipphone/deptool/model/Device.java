@@ -295,8 +295,7 @@ public abstract class Device implements Comparable
    */
   public static final int DEV_TYPE_600OFFICE_UP0E_FT = 46;
   /**
-   * Codes 47 to 55 are the SIP V4 types. isSip and isSip24 test them by literal number rather than
-   * by constant, so renumbering them also means editing those literal lists.
+   * Codes 47 to 55 are the SIP V4 types.
    */
   public static final int DEV_TYPE_410ENT_SIP_V4 = 47;
   public static final int DEV_TYPE_410ECO_SIP_V4 = 48;
@@ -489,8 +488,7 @@ public abstract class Device implements Comparable
     // separate firmware. For example, type DEV_TYPE_300ADVANCE with app 1.2.3, a debug build and
     // firmware 4.5 gives "1.2.3-dbg / 4.5". The same numbers as a release build of
     // DEV_TYPE_400STANDARD give "1.2.3".
-    String strVer = "";
-    strVer += appVerMajor +  "." + appVerMinor + "." + appVerRevision;
+    String strVer = appVerMajor +  "." + appVerMinor + "." + appVerRevision;
 
     // Release builds (0) and any unrecognised build type add no suffix. Only debug and integration
     // builds are marked.
@@ -564,11 +562,8 @@ public abstract class Device implements Comparable
   /** Return true if this device's type uses the H.323 protocol, false if it does not, or if it is unknown. */
   public static boolean isH323( int type )
   {
-    // The literal codes are 0 DEV_TYPE_300ADVANCE, 1 DEV_TYPE_300BASIC, 4 DEV_TYPE_300ADVANCE_25,
-    // 5 DEV_TYPE_400STANDARD, 6 DEV_TYPE_400STANDARD_3 and 14 DEV_TYPE_400STANDARD_4. Code 14 is
-    // also the only type isHybrid accepts. These numbers must follow the constants if those are
-    // renumbered.
-    return 0 == type || 1 == type || 4 == type || 5 == type || 6 == type || 14 == type;
+    // DEV_TYPE_400STANDARD_4 is also the only type isHybrid accepts.
+    return DEV_TYPE_300ADVANCE == type || DEV_TYPE_300BASIC == type || DEV_TYPE_300ADVANCE_25 == type || DEV_TYPE_400STANDARD == type || DEV_TYPE_400STANDARD_3 == type || DEV_TYPE_400STANDARD_4 == type;
   }
 
   /** Return true if this device's type uses the H.323 protocol, false if it does not, or if it is unknown. */
@@ -580,63 +575,55 @@ public abstract class Device implements Comparable
   /** Return true if this device's type uses the SIP protocol, false if it does not, or if it is unknown. */
   public static boolean isSip( int type )
   {
-    // In the literal codes, 2, 10, 16, 20, 25 and 26 are the 100 Advance and 400 Standard SIP
-    // types, 27 and 29 are the 600 Office SIP types, and 47 to 55 are the SIP V4 types. The
-    // numbers must match the DEV_TYPE_ constants if those change.
-    return 2 == type ||
-      10 == type ||
-      16 == type ||
-      20 == type ||
-      25 == type ||
-      26 == type ||
-      27 == type ||
-      29 == type ||
-        47 == type ||
-        48 == type ||
-        49 == type ||
-        50 == type ||
-        51 == type ||
-        52 == type ||
-        53 == type ||
-        54 == type ||
-        55 == type;
+    return DEV_TYPE_100ADVANCE_SIP == type ||
+      DEV_TYPE_400STANDARD_SIP == type ||
+      DEV_TYPE_400STANDARD_SIP2 == type ||
+      DEV_TYPE_400STANDARD_SIP3 == type ||
+      DEV_TYPE_400STANDARD_SIP23 == type ||
+      DEV_TYPE_400STANDARD_SIP24 == type ||
+      DEV_TYPE_600OFFICE_SIP23 == type ||
+      DEV_TYPE_600OFFICE_SIP24 == type ||
+        DEV_TYPE_410ENT_SIP_V4 == type ||
+        DEV_TYPE_410ECO_SIP_V4 == type ||
+        DEV_TYPE_410ECOPLUS_SIP_V4 == type ||
+        DEV_TYPE_410STD_SIP_V4 == type ||
+        DEV_TYPE_410ADV_SIP_V4 == type ||
+        DEV_TYPE_420ECO_SIP_V4 == type ||
+        DEV_TYPE_420ECOPLUS_SIP_V4 == type ||
+        DEV_TYPE_420STD_SIP_V4 == type ||
+        DEV_TYPE_420ADV_SIP_V4 == type;
   }
 
   /** Return true if this device's type uses the SIP V3.0 protocol, false if it does not, or if it is unknown. */
   public static boolean isSip3( int type )
   {
-    // Code 20 is DEV_TYPE_400STANDARD_SIP3.
-    return 20 == type;
+    return DEV_TYPE_400STANDARD_SIP3 == type;
   }
 
   /** Return true if this device's type uses the SIP 2.3 protocol, false if it does not, or if it is unknown. */
   public static boolean isSip23( int type )
   {
-    // Code 25 is DEV_TYPE_400STANDARD_SIP23 only. The 600 Office SIP2.3 type (27) gives false
-    // here.
-    return 25 == type;
+    // The 600 Office SIP2.3 type gives false here.
+    return DEV_TYPE_400STANDARD_SIP23 == type;
   }
 
   /** Return true if this device's type uses the SIP 2.4 protocol, false if it does not, or if it is unknown. */
   public static boolean isSip24( int type )
   {
-    // Codes 26 and 29 are the 400 Standard and 600 Office SIP2.4 types, and the SIP V4 types 47 to
-    // 55 also count as SIP 2.4 here.
-    return 26 == type || 29 == type ||
-        47 == type ||
-        48 == type ||
-        49 == type ||
-        50 == type ||
-        51 == type ||
-        52 == type ||
-        53 == type ||
-        54 == type ||
-        55 == type;
+    // The SIP V4 types also count as SIP 2.4 here.
+    return DEV_TYPE_400STANDARD_SIP24 == type || DEV_TYPE_600OFFICE_SIP24 == type ||
+        DEV_TYPE_410ENT_SIP_V4 == type ||
+        DEV_TYPE_410ECO_SIP_V4 == type ||
+        DEV_TYPE_410ECOPLUS_SIP_V4 == type ||
+        DEV_TYPE_410STD_SIP_V4 == type ||
+        DEV_TYPE_410ADV_SIP_V4 == type ||
+        DEV_TYPE_420ECO_SIP_V4 == type ||
+        DEV_TYPE_420ECOPLUS_SIP_V4 == type ||
+        DEV_TYPE_420STD_SIP_V4 == type ||
+        DEV_TYPE_420ADV_SIP_V4 == type;
   }
 
-    public static boolean is410SipV4(int type) {
-        // Despite the name, this covers the 420 SIP V4 types as well as the 410 ones, which are
-        // the same codes 47 to 55 that isSip24 lists by number.
+    public static boolean isSipV4(int type) {
         return DEV_TYPE_410ENT_SIP_V4 == type ||
                 DEV_TYPE_410ECO_SIP_V4 == type ||
                 DEV_TYPE_410ECOPLUS_SIP_V4 == type ||
