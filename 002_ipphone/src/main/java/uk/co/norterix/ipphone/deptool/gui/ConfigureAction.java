@@ -11,7 +11,7 @@ import uk.co.norterix.ipphone.deptool.model.Operand;
 
 /**
  * Adds the selected ready devices to the shared DeviceSet for configuration. Only devices in state
- * 6 count. They must all share one type, and that type becomes the set's type.
+ * READY count. They must all share one type, and that type becomes the set's type.
  */
 class ConfigureAction extends AbstractAction
 {
@@ -29,20 +29,19 @@ class ConfigureAction extends AbstractAction
 
         for( int i = 0; i < selected.length; i++ )
         {
-            Device device = dtm.getDeviceAt( selected[i] );
-            devs[i] = device;
+            devs[i] = dtm.getDeviceAt( selected[i] );
         }
 
         // Stays -1 until a ready device is found, and stays -1 if no selected device is ready.
         int deviceType = -1;
 
-        // 6: device is ready for operations
+        // READY: device is ready for operations
         for( int i = 0; i < devs.length; i++ )
         {
             Device device = devs[i];
             int state = device.getState();
 
-            if( state == 6 )
+            if( state == Device.READY )
             {
                 if( -1 == deviceType )
                 {
@@ -74,8 +73,7 @@ class ConfigureAction extends AbstractAction
         {
             String msg = "Do you want to add to the existing device subset or replace it?";
             String title = "Define device subset";
-            String s1 = "Add";
-            String[] ops = { s1, "Replace", "Cancel" };
+            String[] ops = { "Add", "Replace", "Cancel" };
             int iConfirm = JOptionPane.showOptionDialog( scanPane.parent, msg, title,
                                                          JOptionPane.DEFAULT_OPTION,
                                                          JOptionPane.QUESTION_MESSAGE,
@@ -129,7 +127,7 @@ class ConfigureAction extends AbstractAction
             
             if( !device.hasOperand() )
             {
-                if( device.getState() != 6 )
+                if( device.getState() != Device.READY )
                 {
                     bReadyList = false;
                 }

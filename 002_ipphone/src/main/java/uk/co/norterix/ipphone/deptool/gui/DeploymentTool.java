@@ -472,15 +472,15 @@ public class DeploymentTool extends JFrame {
         // With no edits this returns true at once. Choosing No proceeds without saving.
         if (edited) {
             // offer to save any changes?
-            int typ = JOptionPane.showConfirmDialog(this,
+            int answer = JOptionPane.showConfirmDialog(this,
                     "Save changes?", APP_NAME,
                     JOptionPane.YES_NO_CANCEL_OPTION,
                     JOptionPane.QUESTION_MESSAGE);
-            if (JOptionPane.CANCEL_OPTION == typ ||
-                    JOptionPane.CLOSED_OPTION == typ) {
+            if (JOptionPane.CANCEL_OPTION == answer ||
+                    JOptionPane.CLOSED_OPTION == answer) {
                 return false;
             }
-            else if (JOptionPane.YES_OPTION == typ) {
+            else if (JOptionPane.YES_OPTION == answer) {
                 // save file, then proceed only if it was saved (a cancelled or failed save leaves
                 // the data edited)
                 saveFile();
@@ -517,9 +517,8 @@ public class DeploymentTool extends JFrame {
         int options = 0;
         for (int ix=0; ix<args.length; ++ix) {
             String a0 = args[ix];
-            // trace to log file = 1, trace to console = 2
-            if (a0.equalsIgnoreCase("traceToLog")) options |= 1;
-            else if (a0.equalsIgnoreCase("traceToConsole")) options |= 2;
+            if (a0.equalsIgnoreCase("traceToLog")) options |= Debug.TRACE_TO_LOG;
+            else if (a0.equalsIgnoreCase("traceToConsole")) options |= Debug.TRACE_TO_CONSOLE;
             else System.out.println("Unrecognised argument: " + a0);
         }
         Debug.setTraceOptions(options);

@@ -45,7 +45,7 @@ class DeviceTable extends JTable
 
 		//-- Register listener for columns being moved
 		getColumnModel().addColumnModelListener (
-			((DeviceTableModel) getModel()).new ColumnMovementListener()
+			devTableModel.new ColumnMovementListener()
 		);
 
 		//-- Listener to deal with resizing cells
@@ -101,8 +101,7 @@ class DeviceTable extends JTable
 			// Every row is checked, and each match is added as its own interval, so matches that
 			// are not adjacent all stay selected.
 			Device dev = devTableModel.getDeviceAt (r);
-			int iStatus2 = dev.getState();
-			if (iStatus2 == iStatus) {
+			if (dev.getState() == iStatus) {
 				addRowSelectionInterval (r, r);
 			}
 		}

@@ -152,7 +152,7 @@ class DeviceTableModel extends AbstractTableModel implements Scanner.Client
 	 * Invoked as soon as a cycle is commenced.
 	 * Runs on worker thread but needs to be done in event Queue thread.
 	 */
-	public void scanNotifyCycleStarted (final int cCycles)
+	public void scanNotifyCycleStarted (final int addressesThisCycle)
 	{
 		Debug.trace ("-> DeviceTableModel.scanNotifyCycleStarted");
 
@@ -160,17 +160,17 @@ class DeviceTableModel extends AbstractTableModel implements Scanner.Client
 		synchronized (cycleStartedQue) {
 			// The count is queued here and taken back out by the task on the event thread. The
 			// worker then waits in invokeAndWait until the scan pane has handled it.
-			cycleStartedQue.addLast (new Integer (cCycles));
+			cycleStartedQue.addLast (new Integer (addressesThisCycle));
 		}
 
 		//-- Run on the Queue thread and wait for it
 		Runnable runnable = new Runnable() {
 			public void run() {
-				Integer cCycles0;
+				Integer addresses;
 				synchronized (cycleStartedQue) {
-					cCycles0 = (Integer) cycleStartedQue.removeFirst();
+					addresses = (Integer) cycleStartedQue.removeFirst();
 				}
-				DeviceTableModel.this.scanPane.scanNotifyCycleStarted (cCycles0);
+				DeviceTableModel.this.scanPane.scanNotifyCycleStarted (addresses);
 			}
 		};
 		try {
@@ -355,7 +355,7 @@ class DeviceTableModel extends AbstractTableModel implements Scanner.Client
 	 * fires them. */
 	private LinkedList indivTmesQue = new LinkedList();
 
-	/** Cycle counts saved by the worker thread until the Queue thread
+	/** Address counts saved by the worker thread until the Queue thread
 	 * passes them on. */
 	private LinkedList cycleStartedQue = new LinkedList();
 

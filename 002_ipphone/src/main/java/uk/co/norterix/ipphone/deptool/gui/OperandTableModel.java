@@ -97,9 +97,9 @@ class OperandTableModel extends AbstractTableModel implements Operator.Client
      * Registers this model as the Operator's client, so operator callbacks arrive through the
      * Operator.Client methods above.
      */
-    OperandTableModel(OpsPane op) {
+    OperandTableModel(OpsPane opsPane) {
         Debug.trace("+OperandTableModel");
-        opsPane = op;
+        this.opsPane = opsPane;
         operator = Operator.theInstance();
         operator.setClient(this);
     }
@@ -186,12 +186,12 @@ class OperandTableModel extends AbstractTableModel implements Operator.Client
         switch (colIx) {
         case 3:
             // Entering the device's current value stores an empty string, meaning no change, and
-            // leaves the state alone. A different value sets the operand state to 100.
+            // leaves the state alone. A different value sets the operand state to AS_DEVICE.
             str = (String)o;
             if (str.equals(dev.getE164())) {
                 str = "";
             } else {
-                op.setState(100);
+                op.setState(Operand.AS_DEVICE);
             }
 
             op.setNewE164(str);
@@ -201,7 +201,7 @@ class OperandTableModel extends AbstractTableModel implements Operator.Client
             if (str.equals(dev.getUserId())) {
                 str = "";
             } else {
-                op.setState(100);
+                op.setState(Operand.AS_DEVICE);
             }
             op.setNewUserId(str);
             break;
@@ -264,7 +264,6 @@ class OperandTableModel extends AbstractTableModel implements Operator.Client
      * Pending TableModelEvents, one for each posted runnable, guarded by the list's own monitor.
      */
     private LinkedList indivTmesQue = new LinkedList();
-    private int lastSize = 0;
 
     //=====================================================================
     // Class variables.

@@ -40,7 +40,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
-import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.event.ListSelectionEvent;
@@ -55,10 +54,10 @@ import org.xml.sax.SAXParseException;
 
 import uk.co.norterix.ipphone.deptool.model.ConfigOps;
 import uk.co.norterix.ipphone.deptool.model.Device;
-import uk.co.norterix.ipphone.deptool.model.DeviceList;
 import uk.co.norterix.ipphone.deptool.model.DeviceListEvent;
 import uk.co.norterix.ipphone.deptool.model.DeviceSet;
 import uk.co.norterix.ipphone.deptool.model.Logger;
+import uk.co.norterix.ipphone.deptool.model.Operand;
 import uk.co.norterix.ipphone.deptool.model.Operator;
 import uk.co.norterix.ipphone.deptool.model.Props;
 import uk.co.norterix.ipphone.deptool.model.Scanner;
@@ -87,7 +86,7 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
 
         setLayout( new BorderLayout() );
 
-        logger = (Logger)Logger.theInstance();
+        logger = Logger.theInstance();
 
         summaryPanel = new SummaryPanel( this );
         operandTable = new OperandTable( this );
@@ -218,8 +217,9 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
                      {
                          BrowserLauncher.openURL( "http://" + phoneIpAddr + ":8085" );
                          // After the browser is launched, the selected row's device is set to
-                         // state 115 and the row redrawn. A launch failure is reported.
-                         devSet.get( selectedDeviceRow ).setState ( 115 );
+                         // state WEBPAGE_ACCESSED and the row redrawn. A launch failure is
+                         // reported.
+                         devSet.get( selectedDeviceRow ).setState ( Operand.WEBPAGE_ACCESSED );
                          devSet.updated( devSet.get( selectedDeviceRow ) );
                      }
                      catch ( IOException e )
@@ -395,7 +395,7 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
                             devSet.getConfigOps().isSelected( ConfigOps.DOWNLOAD_LDAP ) ||
                             devSet.getConfigOps().isSelected( ConfigOps.DOWNLOAD_JM ))
                     {
-                        DownloadDialog downloadDialog = DownloadDialog.theInstance( (DeploymentTool)parent );
+                        DownloadDialog downloadDialog = DownloadDialog.theInstance( parent );
                         downloadDialog.showDownloadDialog();
                     }
                     setStatusLineText( "Performing operations..." );
@@ -430,7 +430,7 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
             {
                 public void actionPerformed(ActionEvent e)
                 {
-                    new CertificateDialog(Frame.getFrames()[0], 1, null, null, null, TrustStore.getTrustStore()).show();
+                    new CertificateDialog(Frame.getFrames()[0], CertificateDialog.source_trustedCertificateStore, null, null, null, TrustStore.getTrustStore()).show();
                 }
             });
 
@@ -464,7 +464,6 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
         operandTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e)
             {
-                ListSelectionModel lsm = (ListSelectionModel)e.getSource();
                 checkSelectedRowStatus();
             }
         });
@@ -497,8 +496,8 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
         TableColumnModel cm = operandTable.getColumnModel();
         try 
         {
-            phoneColumn  = (int) cm.getColumnIndex("Addr"); //Magic string - id of column
-            statusColumn = (int) cm.getColumnIndex("Stat"); //Magic string - id of column
+            phoneColumn  = cm.getColumnIndex("Addr"); //Magic string - id of column
+            statusColumn = cm.getColumnIndex("Stat"); //Magic string - id of column
             phoneIpAddr = (String)operandTable.getValueAt( selectedDeviceRow,phoneColumn );
             phoneStatus = (String)operandTable.getValueAt( selectedDeviceRow,statusColumn );
         }
@@ -571,7 +570,7 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
         }
         // Tries device type indices 0 to 58. Only types that have an ops object get a pass over
         // the file, and the loop stops as soon as one pass fails.
-        for( int i = 0; opened && i < 59; ++i )
+        for( int i = 0; opened && i < Device.DEV_TYPE_COUNT; ++i )
         {
             if( null != ( configOps = devSet.getConfigOps( i ) ) )
             {
@@ -712,7 +711,7 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
     {
         boolean savedSomething = false;
         // Try saving per device type.
-        for( int i = 0; i < 59; ++i )
+        for( int i = 0; i < Device.DEV_TYPE_COUNT; ++i )
         {
             ConfigOps configOps = null;
             if( null != ( configOps = devSet.getConfigOps( i ) ) )
@@ -742,7 +741,7 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
         out.newLine();
         // Save other bits.
         out.write( "<ftpMaxConnections>" );
-        out.write( "" + Props.theInstance().getInt( "FtpConnections", 6 ) );
+        out.write( "" + Props.theInstance().getInt( "FtpConnections", ConfigOps.DEFAULT_FTP_MAX ) );
         out.write( "</ftpMaxConnections>" );
         out.newLine();
     }
@@ -753,7 +752,6 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
      */
     public void saveBatch(BufferedWriter out) throws IOException
     {
-        boolean savedSomething = false;
         // Save for the current device type.
         int devType = devSet.getDevType();
         ConfigOps configOps = null;
@@ -765,7 +763,6 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
             out.write( configOps.getCommonOps() );
             out.write( "</configOperations>" );
             out.newLine();
-            savedSomething = true;
         }
         out.newLine();
     }
@@ -779,10 +776,9 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
     {
         rowCount = operandTable.getRowCount();
         MACAddr = new String[rowCount];
-        final int MACColumn = 2;
         int MACpointer = 0;
         TableColumnModel cm = operandTable.getColumnModel();
-        MACpointer = (int) cm.getColumnIndex("Mac"); //Magic string - id of column
+        MACpointer = cm.getColumnIndex("Mac"); //Magic string - id of column
         for ( int ii = 0; ii < rowCount; ii++ )
         {
                 MACAddr[ii] = ( String ) operandTable.getValueAt( ii, MACpointer );
@@ -870,8 +866,8 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
     final void updatePerfEnableStatus( )
     {
         boolean perfBtnSelected = perfBtn.isSelected();
-        boolean hasOps = operator.hasConfigurableOperands();
-        boolean hasDev = operator.hasOps();
+        boolean hasDev = operator.hasConfigurableOperands();
+        boolean hasOps = operator.hasOps();
 
         stopMenuItem.setEnabled( perfBtnSelected );
         startMenuItem.setEnabled( ! perfBtnSelected && hasOps && hasDev );
@@ -904,7 +900,7 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
     // Implementation of Scanner.Client interface
     // ******************************************
 
-    public void scanNotifyCycleStarted( int cycle )
+    public void scanNotifyCycleStarted( int addressesThisCycle )
     {
     }
 
@@ -943,9 +939,6 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
     }
 
     private boolean configInProgress = false;
-
-    private static final int OK = 0;
-    private static final int CANCEL = -1;
 
     SummaryPanel summaryPanel;
     OperandTable operandTable;
@@ -1002,7 +995,7 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
             setEnabled( false );
             // updateFields indexes stats by label position 0 to 12, so this table and the stats
             // must stay in step.
-            Debug.dbgAssert( STAT_LABELS.length == 13 );
+            Debug.dbgAssert( STAT_LABELS.length == DeviceSet.iTOTAL );
         }
 
         /**
@@ -1119,9 +1112,7 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
 
     Operator operator;
     DeviceSet devSet = DeviceSet.theInstance();
-    private DeviceList devList = DeviceList.theInstance();
     DeploymentTool parent;
-    private Device device;
 
     private JMenuBar mb;
 
@@ -1139,22 +1130,14 @@ public class OpsPane extends JPanel implements DeploymentTool.Child, Scanner.Cli
     String phoneStatus;
     private int rowCount = 0;
     private String[] MACAddr;
-    private boolean isBatch = false;
-    private String batchName;
     int selectedDeviceRow = 0;
     
 
     // Actions
-    private Action newAction;
-    private Action openAction;
     private Action saveAction;
     private Action saveAsAction;
     private Action configAction;
-    private Action startScanAction;
-    private Action stopScanAction;
     Action webAction;
     private Action saveBatchAction;
-
-    private static final String nl = System.getProperty( "line.separator" );
 
 }

@@ -45,8 +45,6 @@ class ScanAction extends AbstractAction
             // Remove previous table selection
             scanPane.deviceTable.clearSelection();
 
-            DeviceTableModel dtm = (DeviceTableModel) scanPane.deviceTable.getModel();
-
             // DeviceSet check - cannot scan if upgrading ops are amongst them
             DeviceSet deviceSet = DeviceSet.theInstance();
             if( deviceSet.size() > 0 )

@@ -61,7 +61,6 @@ import uk.co.norterix.ipphone.deptool.model.DeviceList;
 import uk.co.norterix.ipphone.deptool.model.DiscoveredDevice;
 import uk.co.norterix.ipphone.deptool.model.IndividualDevice;
 import uk.co.norterix.ipphone.deptool.model.Logger;
-import uk.co.norterix.ipphone.deptool.model.Operand;
 import uk.co.norterix.ipphone.deptool.model.Props;
 import uk.co.norterix.ipphone.deptool.model.RangeDevice;
 import uk.co.norterix.ipphone.deptool.model.RangePair;
@@ -148,7 +147,7 @@ public class ScanPane extends JPanel implements DeploymentTool.Child
         addAction       = new AddAction( this );
         delAction       = new DeleteAction( this );
         delAction.setEnabled( false );
-        selLgdOnAction  = new SelectReadyAction( this );
+        selReadyAction  = new SelectReadyAction( this );
         selNoRespAction = new SelectNoResponseAction( this );
         selAllAction    = new SelectAllAction( this );
         scanAction      = new ScanAction( this );
@@ -221,7 +220,7 @@ public class ScanPane extends JPanel implements DeploymentTool.Child
 
         editMenu.addSeparator();
 
-        i = editMenu.add( selLgdOnAction );
+        i = editMenu.add( selReadyAction );
         i.setText( "Select all Ready" );
         i.setMnemonic( 'R' );
         i.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_R, ActionEvent.CTRL_MASK ) );
@@ -274,9 +273,9 @@ public class ScanPane extends JPanel implements DeploymentTool.Child
 
             // Optional/visibility columns
             String colAttrId = DeviceTableModel.COLUMN_ATTRS[j].id;
-            // The column whose id matches COLUMN_ATTRS[5] is hidden by default and every other
-            // column is shown by default. A setting saved in Props overrides either default.
-            boolean isDevTypeCol = colAttrId.equals( DeviceTableModel.COLUMN_ATTRS[5].id );
+            // The column whose id matches COLUMN_ATTRS[COL_DEVTYPE] is hidden by default and every
+            // other column is shown by default. A setting saved in Props overrides either default.
+            boolean isDevTypeCol = colAttrId.equals( DeviceTableModel.COLUMN_ATTRS[DeviceTableModel.COL_DEVTYPE].id );
             boolean defaultVis = !isDevTypeCol;
             boolean colVisSetting = props.getDeviceTableColVisible( colAttrId, defaultVis );
             if( colVisSetting )
@@ -663,9 +662,9 @@ public class ScanPane extends JPanel implements DeploymentTool.Child
     /**
      * These scanner progress notifications are passed straight to the status panel.
      */
-    public void scanNotifyCycleStarted( int NOD )
+    public void scanNotifyCycleStarted( int addressesThisCycle )
     {
-         statusPanel.scanNotifyCycleStarted( NOD );
+         statusPanel.scanNotifyCycleStarted( addressesThisCycle );
     }
 
     public void scanNotifyScanned()
@@ -931,7 +930,6 @@ public class ScanPane extends JPanel implements DeploymentTool.Child
      * Created on the first Add and reused afterwards.
      */
     AddDevicesDialog addDevicesDialog = null;
-    private Operand op = null;
     private Logger logger;
     Scanner scanner;
 
@@ -950,7 +948,7 @@ public class ScanPane extends JPanel implements DeploymentTool.Child
     private Action exitAction;
     private Action addAction;
     private Action delAction;
-    private Action selLgdOnAction;
+    private Action selReadyAction;
     private Action selNoRespAction;
     private Action selAllAction;
     private Action scanAction;
@@ -1173,9 +1171,9 @@ public class ScanPane extends JPanel implements DeploymentTool.Child
             revalidate();
         }
 
-        public void scanNotifyCycleStarted( int NOD )
+        public void scanNotifyCycleStarted( int addressesThisCycle )
         {
-            toBeScanned = NOD;
+            toBeScanned = addressesThisCycle;
             scanned = 0;
             updateFields();
             revalidate();
@@ -1408,16 +1406,14 @@ public class ScanPane extends JPanel implements DeploymentTool.Child
                 else if( BATCH == state )
                 {
                     // Select every row whose MAC address matches the batch item
-                    Device[] devices = new Device[scanPane.deviceTable.getRowCount()];
-                    int numColumn=2;
+                    int rowCount = scanPane.deviceTable.getRowCount();
                     TableColumnModel cm = scanPane.deviceTable.getColumnModel();
-                    String name = "Mac";
                     // getColumnIndex finds the Mac column among the visible columns and throws
                     // IllegalArgumentException if it is hidden. That is reported as a decode
                     // error. The index it returns is a view index, which is what getValueAt
                     // expects.
-                    numColumn=cm.getColumnIndex(name);
-                    for(int i=0; i<devices.length;i++)
+                    int numColumn=cm.getColumnIndex("Mac");
+                    for(int i=0; i<rowCount;i++)
                     {
                         // A match is added to the selection without clearing earlier matches.
                         if( data.equals( scanPane.deviceTable.getValueAt( i, numColumn ) ) )
@@ -1444,8 +1440,6 @@ public class ScanPane extends JPanel implements DeploymentTool.Child
         private int IN_RANGE;
         private int BATCH;
         private int state;
-
-        private DeviceTableModel deviceTableModel;
 
         private final ScanPane scanPane;
     }

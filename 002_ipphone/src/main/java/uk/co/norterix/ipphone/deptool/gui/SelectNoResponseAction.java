@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
+import uk.co.norterix.ipphone.deptool.model.Device;
+
 /**
  * Selects every row whose device gave no response, from the Edit menu.
  */
@@ -16,8 +18,8 @@ class SelectNoResponseAction extends AbstractAction
 
     public void actionPerformed( ActionEvent e )
     {
-        // 4: devices that gave no response
-        scanPane.deviceTable.selectByState( 4 );
+        // NO_RESPONSE: devices that gave no response
+        scanPane.deviceTable.selectByState( Device.NO_RESPONSE );
     }
 
     private final ScanPane scanPane;

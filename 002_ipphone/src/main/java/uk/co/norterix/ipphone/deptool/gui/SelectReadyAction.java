@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
+import uk.co.norterix.ipphone.deptool.model.Device;
+
 /**
  * Selects every ready device's row, bound to Ctrl+R in the Edit menu.
  */
@@ -16,8 +18,8 @@ class SelectReadyAction extends AbstractAction
 
     public void actionPerformed( ActionEvent e )
     {
-        // 6: devices ready for operations
-        scanPane.deviceTable.selectByState( 6 );
+        // READY: devices ready for operations
+        scanPane.deviceTable.selectByState( Device.READY );
     }
 
     private final ScanPane scanPane;
