@@ -106,7 +106,7 @@ class AddDevicesDialog extends JDialog
           {
             public void actionPerformed (ActionEvent ev)
               {
-                boolean enableSinglePane = (JRadioButton)ev.getSource() == singleRadio;
+                boolean enableSinglePane = ev.getSource() == singleRadio;
                 singlePane.setEnabled (enableSinglePane);
                 rangePane.setEnabled (!enableSinglePane);
                 if (enableSinglePane)
@@ -115,7 +115,6 @@ class AddDevicesDialog extends JDialog
                     rangePane.lowField.requestFocus();
               }
           };
-        // Both radios share one listener, so the cast of the event source always succeeds.
         // Selecting one radio enables its pane and disables the other.
         singleRadio.addActionListener (actFlipSinglePaneEnabledState);
         rangeRadio.addActionListener (actFlipSinglePaneEnabledState);

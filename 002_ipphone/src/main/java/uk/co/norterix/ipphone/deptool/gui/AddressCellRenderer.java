@@ -9,6 +9,8 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 import uk.co.norterix.ipphone.deptool.model.Device;
+import uk.co.norterix.ipphone.deptool.model.DiscoveredDevice;
+import uk.co.norterix.ipphone.deptool.model.IndividualDevice;
 import uk.co.norterix.ipphone.deptool.model.RangeDevice;
 import uk.co.norterix.ipphone.deptool.util.Debug;
 
@@ -38,18 +40,13 @@ class AddressCellRenderer extends DefaultTableCellRenderer
           {
             Device device = (Device)value;
             Class deviceClass = device.getClass();
-            // Device classes are looked up by name once and cached in the static fields. The test
-            // is exact class equality, so a subclass falls through to the last branch.
-            if ((individualDeviceClass != null ? individualDeviceClass
-                 : (individualDeviceClass = classForName ("uk.co.norterix.ipphone.deptool.model.IndividualDevice")))
-                == deviceClass)
+            // The test is exact class equality, so a subclass falls through to the last branch.
+            if (IndividualDevice.class == deviceClass)
               {
                 icon = iconIndividual;
                 tipText = "Single device";
               }
-            else if ((rangeDeviceClass != null ? rangeDeviceClass
-                 : (rangeDeviceClass = classForName ("uk.co.norterix.ipphone.deptool.model.RangeDevice")))
-                == deviceClass)
+            else if (RangeDevice.class == deviceClass)
               {
                 // Compared with its partner, the smaller address is the lower bound. Equal
                 // addresses are shown as the upper bound.
@@ -67,9 +64,7 @@ class AddressCellRenderer extends DefaultTableCellRenderer
             else
               {
                 // Any other Device is drawn as discovered. The assertion only checks that case.
-                Debug.dbgAssert ((discoveredDeviceClass != null ? discoveredDeviceClass
-                     : (discoveredDeviceClass = classForName ("uk.co.norterix.ipphone.deptool.model.DiscoveredDevice")))
-                    == deviceClass);
+                Debug.dbgAssert (DiscoveredDevice.class == deviceClass);
                 icon = iconDiscovered;
                 tipText = "Discovered device";
               }
@@ -84,29 +79,8 @@ class AddressCellRenderer extends DefaultTableCellRenderer
       }
       
 
-    /**
-     * Turns ClassNotFoundException into an unchecked Error, since the renderer cannot throw
-     * checked exceptions.
-     */
-    static Class classForName (String className)
-      {
-        try
-          {
-            return Class.forName (className);
-          }
-        catch (ClassNotFoundException e)
-          {
-            throw new NoClassDefFoundError (e.getMessage());
-          }
-      }
-
-    
     private Icon iconIndividual = new ImageIcon (getClass().getResource ("iconNx16/Individual.gif"));
     private Icon iconRangeLow = new ImageIcon (getClass().getResource ("iconNx16/RangeSmaller.gif"));
     private Icon iconRangeHi = new ImageIcon (getClass().getResource ("iconNx16/RangeLarger.gif"));
     private Icon iconDiscovered = new ImageIcon (getClass().getResource ("iconNx16/Discovered.gif"));
-    
-    static Class individualDeviceClass;
-    static Class rangeDeviceClass;
-    static Class discoveredDeviceClass;
   };

@@ -52,97 +52,97 @@ class DeviceCellRenderer extends DefaultTableCellRenderer
 			if (Device.isValidType (iDevType)) {
 
 				//-- Get the icon image to use best matching device type
-				if (0 == iDevType) {
+				if (Device.DEV_TYPE_300ADVANCE == iDevType) {
 					icon = icon300advance;
-				} else if (1 == iDevType) {
+				} else if (Device.DEV_TYPE_300BASIC == iDevType) {
 					icon = icon300basic;
-				} else if (2 == iDevType) {
+				} else if (Device.DEV_TYPE_100ADVANCE_SIP == iDevType) {
 					icon = icon100advance;
-				} else if (3 == iDevType) {
+				} else if (Device.DEV_TYPE_300ADVANCE_HFA == iDevType) {
 					icon = icon300advanceHfa;
-				} else if (4 == iDevType) {
+				} else if (Device.DEV_TYPE_300ADVANCE_25 == iDevType) {
 					icon = icon300advance25;
-				} else if (5 == iDevType) {
+				} else if (Device.DEV_TYPE_400STANDARD == iDevType) {
 					icon = icon400standard;
-				} else if (6 == iDevType) {
+				} else if (Device.DEV_TYPE_400STANDARD_3 == iDevType) {
 					icon = icon400standard3;
-				} else if (7 == iDevType) {
+				} else if (Device.DEV_TYPE_400STANDARD_HFA == iDevType) {
 					icon = icon400standardHfa;
-				} else if (9 == iDevType) {
+				} else if (Device.DEV_TYPE_400STANDARD_SWYX == iDevType) {
 					icon = icon400standardSwyx;
-				} else if (10 == iDevType) {
+				} else if (Device.DEV_TYPE_400STANDARD_SIP == iDevType) {
 					icon = icon400standardSip;
-				} else if (11 == iDevType) {
+				} else if (Device.DEV_TYPE_400STANDARD_DETEL == iDevType) {
 					icon = icon400standardDT;
-				} else if (12 == iDevType) {
+				} else if (Device.DEV_TYPE_400STANDARD_TENOVIS == iDevType) {
 					icon = icon400standardTenovis;
-				} else if (13 == iDevType) {
+				} else if (Device.DEV_TYPE_600OFFICE_UP0E == iDevType) {
 					icon = icon600officeUp0e;
-				} else if (14 == iDevType) {
+				} else if (Device.DEV_TYPE_400STANDARD_4 == iDevType) {
 					icon = icon400standardRel4;
-				} else if (15 == iDevType) {
+				} else if (Device.DEV_TYPE_600OFFICE_HFA == iDevType) {
 					icon = icon600officeHfa;
-				} else if (16 == iDevType) {
+				} else if (Device.DEV_TYPE_400STANDARD_SIP2 == iDevType) {
 					icon = icon400standardSip2;
-				} else if (20 == iDevType) {
+				} else if (Device.DEV_TYPE_400STANDARD_SIP3 == iDevType) {
 					icon = icon400standardSip3;
-				} else if (17 == iDevType) {
+				} else if (Device.DEV_TYPE_400ECONOMY_HFA == iDevType) {
 					icon = icon400economyHFA;
-				} else if (18 == iDevType) {
+				} else if (Device.DEV_TYPE_600OFFICE_HFA_DETEL == iDevType) {
 					icon = icon600officeHfaDT;
-				} else if (19 == iDevType) {
+				} else if (Device.DEV_TYPE_600OFFICE_UP0E_DETEL == iDevType) {
 					icon = icon600officeUp0eDT;
-				} else if (21 == iDevType) {
+				} else if (Device.DEV_TYPE_410ENT_HFA == iDevType) {
 					icon = icon410entry;
-				} else if (22 == iDevType) {
+				} else if (Device.DEV_TYPE_410ECO_HFA == iDevType) {
 					icon = icon410economy;
-				} else if (23 == iDevType) {
+				} else if (Device.DEV_TYPE_410STD_HFA == iDevType) {
 					icon = icon410standard;
-				} else if (24 == iDevType) {
+				} else if (Device.DEV_TYPE_410ADV_HFA == iDevType) {
 					icon = icon410advance;
-				} else if (25 == iDevType) {
+				} else if (Device.DEV_TYPE_400STANDARD_SIP23 == iDevType) {
 					icon = icon400standardSip23;
-				} else if (26 == iDevType) {
+				} else if (Device.DEV_TYPE_400STANDARD_SIP24 == iDevType) {
 					icon = icon400standardSip24;
-				} else if (27 == iDevType) {
+				} else if (Device.DEV_TYPE_600OFFICE_SIP23 == iDevType) {
 					icon = icon600OfficeSip23;
-				} else if (29 == iDevType) {
+				} else if (Device.DEV_TYPE_600OFFICE_SIP24 == iDevType) {
 					icon = icon600OfficeSip24;
-				} else if (28 == iDevType) {
+				} else if (Device.DEV_TYPE_600OFFICE_V2 == iDevType) {
 					icon = icon600Office600V2;
-				} else if (30 == iDevType) {
+				} else if (Device.DEV_TYPE_400STANDARD_HFA_V2 == iDevType) {
 					icon = icon400standardHFAv2;
-				} else if (31 == iDevType) {
+				} else if (Device.DEV_TYPE_400ECONOMY_HFA_V2 == iDevType) {
 					icon = icon400economyHFAv2;
-				} else if (35 == iDevType  ||  34 == iDevType  ||
-						  33 == iDevType  ||  32 == iDevType  ||
-						  44 == iDevType) {
+				} else if (Device.DEV_TYPE_410ENT_HFA_DETEL == iDevType  ||  Device.DEV_TYPE_410ECO_HFA_DETEL == iDevType  ||
+						  Device.DEV_TYPE_410STD_HFA_DETEL == iDevType  ||  Device.DEV_TYPE_410ADV_HFA_DETEL == iDevType  ||
+						  Device.DEV_TYPE_420ADV_SLK_DETEL == iDevType) {
 					// Several codes share one generic icon here, as they do in the two grouped
 					// branches further down.
 					icon = iconDeutscheTelecomGeneric;
-				} else if (37 == iDevType) {
+				} else if (Device.DEV_TYPE_410STD_HFA_ASPECT == iDevType) {
 					icon = icon410standardASPECT;
-				} else if (36 == iDevType) {
+				} else if (Device.DEV_TYPE_420ADV_SLK_ASPECT == iDevType) {
 					icon = icon410advanceASPECT;
-				} else if (43 == iDevType) {
+				} else if (Device.DEV_TYPE_420ADV_SLK == iDevType) {
 					icon = icon410advanceSLK;
-				} else if (38 == iDevType  ||  39 == iDevType  ||
-						   40 == iDevType  ||  41 == iDevType  ||
-						   42 == iDevType  ||  46 == iDevType) {
+				} else if (Device.DEV_TYPE_410ECO_HFA_FT == iDevType  ||  Device.DEV_TYPE_410STD_HFA_FT == iDevType  ||
+						   Device.DEV_TYPE_410ADV_HFA_FT == iDevType  ||  Device.DEV_TYPE_420ADV_SLK_FT == iDevType  ||
+						   Device.DEV_TYPE_600OFFICE_V2_FT == iDevType  ||  Device.DEV_TYPE_600OFFICE_UP0E_FT == iDevType) {
 					icon = iconFranceTelecomGeneric;
-				} else if (45 == iDevType) {
+				} else if (Device.DEV_TYPE_410ECOPLUS_HFA == iDevType) {
 					icon = icon410ecoplus;
-				} else if (47 == iDevType  ||  48 == iDevType  ||
-						   49 == iDevType  ||  50 == iDevType  ||
-						   51 == iDevType  ||  52 == iDevType  ||
-						   53 == iDevType  ||  54 == iDevType  ||
-						   55 == iDevType) {
+				} else if (Device.DEV_TYPE_410ENT_SIP_V4 == iDevType  ||  Device.DEV_TYPE_410ECO_SIP_V4 == iDevType  ||
+						   Device.DEV_TYPE_410ECOPLUS_SIP_V4 == iDevType  ||  Device.DEV_TYPE_410STD_SIP_V4 == iDevType  ||
+						   Device.DEV_TYPE_410ADV_SIP_V4 == iDevType  ||  Device.DEV_TYPE_420ECO_SIP_V4 == iDevType  ||
+						   Device.DEV_TYPE_420ECOPLUS_SIP_V4 == iDevType  ||  Device.DEV_TYPE_420STD_SIP_V4 == iDevType  ||
+						   Device.DEV_TYPE_420ADV_SIP_V4 == iDevType) {
 					icon = iconSIPv4;
-				} else if (56 == iDevType) {
+				} else if (Device.DEV_TYPE_420ECO_SLK == iDevType) {
 					icon = icon420eco;
-				} else if (57 == iDevType) {
+				} else if (Device.DEV_TYPE_420ECOPLUS_SLK == iDevType) {
 					icon = icon420ecoplus;
-				} else if (58 == iDevType) {
+				} else if (Device.DEV_TYPE_420STD_SLK == iDevType) {
 					icon = icon420std;
 				} else {
 					// Reached by any code that Device.isValidType accepts but no branch above

@@ -75,7 +75,7 @@ final public class DownloadDialog
     ta.setLineWrap(true);
     ta.setWrapStyleWord(true);
 
-    ta.setMargin(new java.awt.Insets(10, 10, 5, 5));
+    ta.setMargin(new Insets(10, 10, 5, 5));
 
     // Make sure <Enter> activate OK button rather than move to new line.
     ta.getKeymap().removeKeyStrokeBinding(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
@@ -139,7 +139,7 @@ final public class DownloadDialog
   */
   public void showDownloadDialog()
   {
-    boolean has30sDownloadTime = Device.hasLongFileTransferTime(DeviceSet.theInstance().getDevType());
+    boolean hasLongTransferTime = Device.hasLongFileTransferTime(DeviceSet.theInstance().getDevType());
     ConfigOps.DownloadStats stats = DeviceSet.theInstance().getConfigOps().getDownloadStats();
 
     // Seconds one phone stays busy after its request, e.g. overhead 10 + download 30 + flash 60 +
@@ -151,7 +151,7 @@ final public class DownloadDialog
     {
         // Only device types with long transfer times get the per-step breakdown and the overall
         // total.
-        if (has30sDownloadTime)
+        if (hasLongTransferTime)
         {
             ta.setText(TEXT1 +
                       "\n\n" +

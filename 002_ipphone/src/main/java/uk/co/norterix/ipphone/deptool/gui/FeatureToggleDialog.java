@@ -42,27 +42,26 @@ class FeatureToggleDialog extends JDialog
     {
         super(dpt, "Feature Toggle", true);
         Debug.trace("+FeatureToggleDialog");
-        this.dpt = dpt;
         this.keyNumber = keyNo;
         setResizable(false);
         main.setLayout(new GridBagLayout());
 
         int deviceType = DeviceSet.theInstance().getDevType();
-        int tfLength = 0;
-        int tfTxtLength = 0;
-        // tfLength is the character limit of the code field, and tfTxtLength feeds only its
+        int maxChars = 0;
+        int charWidth = 0;
+        // maxChars is the character limit of the code field, and charWidth feeds only its
         // on-screen width.
         if (Device.hasURLonSelectedDial(deviceType))
         {
             includeURL = true;
-            tfLength  = 48;
-            tfTxtLength = 14;
+            maxChars  = 48;
+            charWidth = 14;
         }
         else
         {
             includeURL = false;
-            tfLength  = 24;
-            tfTxtLength = 16;
+            maxChars  = 24;
+            charWidth = 16;
         }
 
         // Rows effectively start at 1, because nextParam increments gridy before every row is
@@ -74,7 +73,7 @@ class FeatureToggleDialog extends JDialog
         c.anchor = GridBagConstraints.WEST;
         c.insets = stdInsets;
 
-        rfFeatureCode = new FeatureToggleTxtField(tfLength, tfTxtLength, includeURL);
+        rfFeatureCode = new FeatureToggleTxtField(maxChars, charWidth, includeURL);
         lblFeatureCode = new JLabel("Feature code");
         tfDescription  = new TextField(192);
         lblDescription = new JLabel("Description");
@@ -251,7 +250,6 @@ class FeatureToggleDialog extends JDialog
     private JPanel main = new JPanel();
     private GridBagConstraints c = new GridBagConstraints();
 
-    private static final String IS_INVALID = "is invalid";
     private static final Insets stdInsets = new Insets(7, 5, 0, 5);
 
 
@@ -300,22 +298,22 @@ class FeatureToggleDialog extends JDialog
                 return true;
             }
 
-            FeatureToggleFilter(int s, boolean url)
+            FeatureToggleFilter(int maxDigits, boolean url)
             {
                 super();
-                maxDigits = s;
+                this.maxDigits = maxDigits;
                 includeURL = url;
             }
             private int maxDigits = 0;
             private boolean includeURL = false;
         }
 
-        FeatureToggleTxtField(int length, int teLen, boolean url)
+        FeatureToggleTxtField(int maxChars, int charWidth, boolean url)
         {
             // This is a pixel width for TextField, not a column count: 48 * 14 / 2 = 336, or 24 *
-            // 16 / 2 = 192. The document limit is length alone.
-            super(length * teLen /2);
-            setDocument(new FeatureToggleFilter(length, url));
+            // 16 / 2 = 192. The document limit is maxChars alone.
+            super(maxChars * charWidth /2);
+            setDocument(new FeatureToggleFilter(maxChars, url));
         }
 
         private String dataType = new String();
@@ -530,7 +528,6 @@ components depending on whether the CheckBox is checked or not.
     private FeatureToggleTxtField rfFeatureCode;
     private TextField tfDescription;
 
-    private DeploymentTool dpt;
     private ConfigOps configOps;
 
 }

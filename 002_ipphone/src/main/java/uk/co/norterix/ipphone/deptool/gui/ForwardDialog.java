@@ -25,7 +25,6 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
 import uk.co.norterix.ipphone.deptool.model.ConfigOps;
-import uk.co.norterix.ipphone.deptool.model.Device;
 import uk.co.norterix.ipphone.deptool.model.DeviceSet;
 import uk.co.norterix.ipphone.deptool.model.Props;
 import uk.co.norterix.ipphone.deptool.util.Debug;
@@ -46,7 +45,6 @@ class ForwardDialog extends JDialog {
     super(dpt,"Forwarding string",true);
     Debug.trace("+ForwardDialog");
 
-    this.dpt = dpt;
     this.fwdType = fwdType;
     this.keyNumber = keyNumber;
 
@@ -54,9 +52,6 @@ class ForwardDialog extends JDialog {
     JPanel wrkPanel = new JPanel();
     wrkPanel.setLayout(new GridBagLayout());
 
-    keyCount = Device.getKeyCount(DeviceSet.theInstance().getDevType());
-    int row = 0;
-    int col = 0;
     // With URLs allowed, the field takes any characters up to the length limit, and valid() may
     // accept the text as a name.
     includeURL = true;
@@ -432,7 +427,7 @@ class ForwardDialog extends JDialog {
 /**
 *   Invoked when checkbox is toggled.
 */
-    public void actionPerformed(ActionEvent p1a)  {
+    public void actionPerformed(ActionEvent e)  {
     // This fires only on a user toggle. Programmatic changes go through setSelected below.
     setEnabledPartners(isSelected());
     // Focus to first partner
@@ -504,15 +499,12 @@ class ForwardDialog extends JDialog {
     private JButton bCancel = new JButton("Cancel");
     boolean includeURL = false;
 
-    private DeploymentTool dpt; // main JFrame
     private ConfigOps configOps;
     private int     keyNumber;
-    private int     keyCount;
     private int     fwdType;
 
 /*
 **  Class data.
 */
-    private static final String IS_INVALID = "is invalid";
     private static final Insets stdInsets = new Insets(7,5,0,5);
 }    /*ForwardDialog*/

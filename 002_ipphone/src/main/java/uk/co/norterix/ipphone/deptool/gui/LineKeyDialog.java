@@ -48,14 +48,11 @@ class LineKeyDialog extends JDialog
 		super(dpt, "Line Key parameters", true);
 		Debug.trace("+LineKeyDialog");
 
-		this.dpt = dpt;
 		this.keyNumber = keyNumber;
 
 		this.setResizable(false);
 
 		main.setLayout(new GridBagLayout());
-
-		DeviceSet.theInstance().getDevType();
 
 		c.gridy = 0;
 		c.gridx = 0;
@@ -156,11 +153,11 @@ class LineKeyDialog extends JDialog
 		// OK & Cancel buttons
 		bOK.setMnemonic('O');
 		bCancel.setMnemonic('C');
-		JPanel l = new JPanel(new FlowLayout(FlowLayout.RIGHT,7,7));
-		l.add(bOK);
-		l.add(bCancel);
+		JPanel buttonsPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT,7,7));
+		buttonsPanel.add(bOK);
+		buttonsPanel.add(bCancel);
 		c.gridwidth = GridBagConstraints.REMAINDER;
-		main.add(l,c);
+		main.add(buttonsPanel,c);
 
 		getRootPane().setDefaultButton(bOK);
 		getContentPane().add(main);
@@ -220,9 +217,9 @@ class LineKeyDialog extends JDialog
 		String pwd = new String(pfSipPwd.getPassword());
 		String rePwd = new String(pfSipPwd2.getPassword());
 	
-		String sURI = new String(ufSipURI.getText());
-		String sReal = new String(tfSipRealm.getText());
-		String sID = new String(tfSipUserID.getText());
+		String sURI = ufSipURI.getText();
+		String sReal = tfSipRealm.getText();
+		String sID = tfSipUserID.getText();
 
 		// An empty URI passes validE164, since the loop never runs. It is caught by the
 		// empty-field check below instead.
@@ -378,11 +375,9 @@ class LineKeyDialog extends JDialog
 
 	private URITxtField ufSipURI;
 	private boolean includeURL = true;
-	private DeploymentTool dpt;
 	private ConfigOps configOps;
 	private int keyNumber;
 
-	private static final String IS_INVALID = "is invalid";
 	private static final String ON ="On";
 	private static final String OFF ="Off";
 	private static final String TRUE ="true";
@@ -390,7 +385,6 @@ class LineKeyDialog extends JDialog
 
 	// Standard insets for dialogs
 	private static final Insets stdInsets = new Insets(7,5,0,5);
-	private static final Insets reducedInsets = new Insets(0,5,0,5);
 
 	/**
 	 * Stores "true" when the first button is chosen and "false" otherwise, not the button labels.
@@ -554,10 +548,10 @@ class LineKeyDialog extends JDialog
 			private boolean includeURL = false;
 		}
 
-		URITxtField(int width, int rows, boolean iURL)
+		URITxtField(int maxChars, int charWidth, boolean includeURL)
 		{
-			super((width * rows)/2);
-			this.setDocument(new URITypeFilter(width, iURL));
+			super((maxChars * charWidth)/2);
+			this.setDocument(new URITypeFilter(maxChars, includeURL));
 		}
 
 		/**

@@ -34,11 +34,11 @@ class NewValRenderer extends DefaultTableCellRenderer {
             ((JLabel)c).setToolTipText(cn.toolTipText());
 
             if (cn.hasNew()) {
-                ((JLabel)c).setForeground(Color.white);
-                ((JLabel)c).setBackground(Color.blue);
+                c.setForeground(Color.white);
+                c.setBackground(Color.blue);
             } else {
-                ((JLabel)c).setForeground(Color.black);
-                ((JLabel)c).setBackground(Color.white);
+                c.setForeground(Color.black);
+                c.setBackground(Color.white);
             }
         } else {
             ((JLabel)c).setText(null == value ? "" : value.toString());
@@ -47,5 +47,4 @@ class NewValRenderer extends DefaultTableCellRenderer {
         return c;
     }
 
-    static final String SEPARATOR = "~";
 } // end class NewValRenderer.

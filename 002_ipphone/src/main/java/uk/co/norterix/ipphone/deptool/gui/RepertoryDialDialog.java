@@ -32,7 +32,6 @@ import uk.co.norterix.ipphone.deptool.model.Device;
 import uk.co.norterix.ipphone.deptool.model.DeviceSet;
 import uk.co.norterix.ipphone.deptool.model.Props;
 import uk.co.norterix.ipphone.deptool.util.Debug;
-import uk.co.norterix.ipphone.deptool.util.StringIllegalCharFilter;
 
 /**
  * Modal dialog that edits the repertory dial string and its enabled flag for one key, shifted or
@@ -41,8 +40,6 @@ import uk.co.norterix.ipphone.deptool.util.StringIllegalCharFilter;
 class RepertoryDialDialog extends JDialog {
 
     private ConfigOps configOps;
-    private DeploymentTool dpt;
-    private StringIllegalCharFilter illegalCharFilter;
 
     private JCheckBox    chkRepertoryDial;
     private RepertoryDialTxtField rfRepertoryDial;
@@ -56,7 +53,6 @@ class RepertoryDialDialog extends JDialog {
         super (dpt, "Repertory Dialing string", true);
         Debug.trace("+RepertoryDialDialog");
         
-        this.dpt               = dpt;
         this.shiftedKey        = shiftedKey;
         this.keyNumber         = keyNumber;
         
@@ -66,8 +62,8 @@ class RepertoryDialDialog extends JDialog {
         // ones.
         keyCount               = Device.getKeyCount(DeviceSet.theInstance().getDevType());	
 
-        int c1TextFieldWidth   = 80;
-        int c1TextFieldHeight  = 8;
+        int widthInChars       = 80;
+        int charWidth          = 8;
 
         // make sure we start on the leftmost column and have default insets
         c.gridy = 0;
@@ -84,7 +80,7 @@ class RepertoryDialDialog extends JDialog {
 
         // The preferred width is 80*8/2 = 320 pixels; the 40-character limit is enforced only by
         // valid(), not by the field.
-        rfRepertoryDial   = new RepertoryDialTxtField(c1TextFieldWidth, c1TextFieldHeight);
+        rfRepertoryDial   = new RepertoryDialTxtField(widthInChars, charWidth);
         lblRepertoryDial  = new JLabel("Repertory Dial string  (Max. 40 Characters)"); 
         btnOK             = new JButton("'OK'");
         btnClear          = new JButton("'Clear'");
@@ -99,8 +95,8 @@ class RepertoryDialDialog extends JDialog {
 
         // Every control here is enabled only while the checkbox is ticked; the first entry gets
         // the focus when it is ticked.
-        JComponent[] twoControls = {rfRepertoryDial, lblRepertoryDial, btnOK, btnClear, btnConsult, btnPause};
-        chkRepertoryDial = new PartneredCheckBox( shiftedStr +  "Key " + (keyNumber+1), twoControls);
+        JComponent[] partnerControls = {rfRepertoryDial, lblRepertoryDial, btnOK, btnClear, btnConsult, btnPause};
+        chkRepertoryDial = new PartneredCheckBox( shiftedStr +  "Key " + (keyNumber+1), partnerControls);
 
         
         nextParam();
@@ -280,7 +276,6 @@ class RepertoryDialDialog extends JDialog {
     private JButton    btnConsult;
     private JButton    btnPause;
     
-    boolean includeURL=false;
     boolean shiftedKey;
     private int keyNumber;
     private int keyCount;
@@ -289,15 +284,14 @@ class RepertoryDialDialog extends JDialog {
     private JPanel                  main = new JPanel();
     private GridBagConstraints      c = new GridBagConstraints();
 
-    private static final String IS_INVALID = "is invalid";
     private static final Insets stdInsets = new Insets(7, 5, 0, 5);
 
     static class RepertoryDialTxtField extends TextField {
 
-        RepertoryDialTxtField(int widthInChars, int heightInChars) {
+        RepertoryDialTxtField(int widthInChars, int charWidth) {
             // Repertory Dialing strings are a max of 40 characters in length
 
-            super(widthInChars*heightInChars/2);
+            super(widthInChars*charWidth/2);
 
         }
 
@@ -367,8 +361,6 @@ class RepertoryDialDialog extends JDialog {
         } // RepertoryDialFilter
 
     } // RepertoryDialTxtField
-
-    private static int numSpecialChars = 0;
 
     /**
      * Checkbox that enables its partner controls only while it is selected. Partners start
@@ -442,11 +434,11 @@ class RepertoryDialDialog extends JDialog {
     static class TextField extends JTextField {
 
         /**
-         * widthInChars is used directly as the preferred width in pixels. Fixing the minimum and
+         * width is used directly as the preferred width in pixels. Fixing the minimum and
          * maximum sizes as well stops layouts from resizing the field.
          */
-        TextField(int widthInChars) {
-            Dimension size = new Dimension(widthInChars, getPreferredSize().height);
+        TextField(int width) {
+            Dimension size = new Dimension(width, getPreferredSize().height);
             setPreferredSize(size);
             setMaximumSize(size);
             setMinimumSize(size);

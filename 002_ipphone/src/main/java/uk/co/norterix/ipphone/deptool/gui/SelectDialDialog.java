@@ -37,7 +37,6 @@ import uk.co.norterix.ipphone.deptool.util.InetAddressUtils;
 class SelectDialDialog extends JDialog {
 
     private ConfigOps configOps;
-    private DeploymentTool dpt;
 
     private JCheckBox    chkSelectDial;
     private SelectDialTxtField sfSelectDial;
@@ -48,7 +47,6 @@ class SelectDialDialog extends JDialog {
         super (dpt, "Selected Dialing string", true);
         Debug.trace("+SelectDialDialog");
         
-        this.dpt               = dpt;
         this.shiftedKey        = shiftedKey;
         this.keyNumber         = keyNumber;
         
@@ -58,19 +56,19 @@ class SelectDialDialog extends JDialog {
         int devType = DeviceSet.theInstance().getDevType();
         keyCount = Device.getKeyCount(devType);	
 
-        int c1TextFieldWidth; 
-        int c1TextFieldHeight;
+        int maxChars; 
+        int charWidth;
 	
         // URL-capable devices get a 48*14/2 = 336-pixel field holding 48 characters; the others
         // get 24*16/2 = 192 pixels and 24 characters.
         if (Device.hasURLonSelectedDial(devType)) {
             includeURL  = true;
-            c1TextFieldWidth   = 48;
-            c1TextFieldHeight  = 14;
+            maxChars   = 48;
+            charWidth  = 14;
         } else {
             includeURL  = false;
-            c1TextFieldWidth   = 24;
-            c1TextFieldHeight  = 16;
+            maxChars   = 24;
+            charWidth  = 16;
         }
 
         GridBagConstraints c = new GridBagConstraints();
@@ -88,7 +86,7 @@ class SelectDialDialog extends JDialog {
             shiftedStr = ""; 
         }
 
-        sfSelectDial   = new SelectDialTxtField(c1TextFieldWidth, c1TextFieldHeight, includeURL);
+        sfSelectDial   = new SelectDialTxtField(maxChars, charWidth, includeURL);
         lblSelectDial  = new JLabel(shiftedStr + "Key " + (keyNumber+1)); 
 
         // The field comes first in the array, so it gets the focus when the box is ticked.
@@ -225,18 +223,17 @@ class SelectDialDialog extends JDialog {
     private int keyCount;
     String shiftedStr="";
 
-    private static final String IS_INVALID = "is invalid";
     private static final Insets stdInsets = new Insets(7, 5, 0, 5);
 
     static class SelectDialTxtField extends TextField {
 
-        SelectDialTxtField(int widthInChars, int heightInChars, boolean allowURL) {
-            // the text is limited to widthInChars characters; digits, '.', '*'
+        SelectDialTxtField(int maxChars, int charWidth, boolean allowURL) {
+            // the text is limited to maxChars characters; digits, '.', '*'
             // and '#' only unless a URL is allowed
 
-            super(widthInChars*heightInChars/2);
+            super(maxChars*charWidth/2);
 
-            setDocument(new SelectDialFilter(widthInChars, allowURL));
+            setDocument(new SelectDialFilter(maxChars, allowURL));
         }
 
         private String dataType = new String();
@@ -413,11 +410,11 @@ class SelectDialDialog extends JDialog {
     static class TextField extends JTextField {
 
         /**
-         * widthInChars is used as a pixel width; fixed minimum and maximum sizes stop layouts from
+         * width is used as a pixel width; fixed minimum and maximum sizes stop layouts from
          * resizing the field.
          */
-        TextField(int widthInChars) {
-            Dimension size = new Dimension(widthInChars, getPreferredSize().height);
+        TextField(int width) {
+            Dimension size = new Dimension(width, getPreferredSize().height);
             setPreferredSize(size);
             setMaximumSize(size);
             setMinimumSize(size);

@@ -100,15 +100,15 @@ public class StringUtils {
 		for (int cnt=0; cnt<asciiNibbles.length; cnt++) {
 			// Two characters per input byte: even indexes take the high nibble and odd indexes the
 			// low one.
-			byte lastByte = data[cnt/2];
+			byte currentByte = data[cnt/2];
 			byte oneNibble;
 			if (1 == (cnt%2)) {
-				oneNibble = (byte)(lastByte&0x0F);
+				oneNibble = (byte)(currentByte&0x0F);
 			} else {
 				// Masking before the shift keeps sign bits out, so byte -1 gives 15 rather than
 				// -1.
 				oneNibble =
-						(byte)((lastByte&0xFF)>>4);
+						(byte)((currentByte&0xFF)>>4);
 			}
 			// Lowercase hex: 10 + (0x61 - 10) gives 'a', so byte 0xAB becomes "ab".
 			asciiNibbles[cnt] = (byte)(oneNibble + (oneNibble <= 9 ? ASCII_0 : ASCII_a -10));  // convert to ascii
