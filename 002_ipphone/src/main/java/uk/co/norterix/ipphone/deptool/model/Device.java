@@ -563,7 +563,9 @@ public abstract class Device implements Comparable
   public static boolean isH323( int type )
   {
     // DEV_TYPE_400STANDARD_4 is also the only type isHybrid accepts.
-    return DEV_TYPE_300ADVANCE == type || DEV_TYPE_300BASIC == type || DEV_TYPE_300ADVANCE_25 == type || DEV_TYPE_400STANDARD == type || DEV_TYPE_400STANDARD_3 == type || DEV_TYPE_400STANDARD_4 == type;
+    return DEV_TYPE_300ADVANCE == type || DEV_TYPE_300BASIC == type ||
+      DEV_TYPE_300ADVANCE_25 == type || DEV_TYPE_400STANDARD == type ||
+      DEV_TYPE_400STANDARD_3 == type || DEV_TYPE_400STANDARD_4 == type;
   }
 
   /** Return true if this device's type uses the H.323 protocol, false if it does not, or if it is unknown. */

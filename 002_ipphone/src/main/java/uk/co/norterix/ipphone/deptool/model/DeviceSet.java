@@ -29,7 +29,6 @@ public final class DeviceSet {
     private DeviceSet() {
         Debug.trace("+DeviceSet");
         this.operands = new ArrayList();
-        // Device.DEV_TYPE_COUNT must match the length of arrayConfigOps and the loop in clearConfigOps.
         for (int i = 0; i < Device.DEV_TYPE_COUNT; i++)
             arrayConfigOps[i] = null;
     }
